@@ -3398,19 +3398,19 @@ public void SendHardwarePreview() {
 			}
 			try {
 				// Seven visible rows; row i is hit between y 40 + 80i and 110 + 80i, and only for
-				// rows up to indexPointer. The sequence is 1 + i + scroll because index 0 is not a
-				// sequence. Out-of-range lookups are swallowed.
+				// filled slots. Row i shows the sequence in index slot i + scroll. Out-of-range
+				// lookups are swallowed.
 				for (int i = 0; i != 7; i++) {
 					if (mouseXPos >= 656 && mouseXPos <= 766 && mouseYPos >= (35 + (5 + i * 80))
-							&& mouseYPos <= (105 + (5 + i * 80)) && i <= indexPointer) {
+							&& mouseYPos <= (105 + (5 + i * 80)) && i + IndexScrollBar.Value <= indexPointer) {
 						textSize(14);
 						fill(255);
 						text("Length: "
-								+ UserSequences[1 + i + IndexScrollBar.Value].Length,
+								+ UserSequences[indexMap[i + IndexScrollBar.Value]].Length,
 								mouseXPos + 1, mouseYPos + 1);
 						fill(200, 0, 0);
 						text("Length: "
-								+ UserSequences[1 + i + IndexScrollBar.Value].Length,
+								+ UserSequences[indexMap[i + IndexScrollBar.Value]].Length,
 								mouseXPos, mouseYPos);
 					}
 				}
@@ -7201,7 +7201,7 @@ public boolean WithinStartLimits(int value, int start, int end)
 	// [3] - LSB of Slider Count
 
 	int controlRectCount;
-	int sliderGroupSize;
+	int sliderGroupSize = 3;
 
 
 
@@ -7736,7 +7736,7 @@ float frameG;
 float frameB;
 float frameW;
 
-int liveDataType;
+int liveDataType = 1;
 
 int selectedLed;
 
@@ -10145,6 +10145,11 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 	public void keyPressed() {
 		AppendLogFile("keyPressed() - " + key);
 		if (textFieldSelected == true) {
+			if (key == ESC) {
+				// Typing takes no ESC, and Processing quits on an ESC left in key.
+				key = 0;
+				return;
+			}
 			if (key != '\n' && key != '\r') {
 				if (key == BACKSPACE) {
 					try {
@@ -12027,6 +12032,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 
 		if(textFieldPtr.Selected){
 			textFieldPtr.Selected = false;
+			textFieldSelected = false;
 			textFieldPtr.Label  = previousLabel;
 			textFieldPtr.display();
 		}
@@ -12891,8 +12897,8 @@ public void txtHandleColorPickerFields() {
           if (ControlRects[i].over()) {
             AppendLogFile("Clicked Live Control Square: " + i);
             colorSelectorOpen = true;
-            ColorSelector.InitPosition();
             colorTarget = i;
+            ColorSelector.InitPosition();
             return; //Break Out of Function Call
           }
         }
@@ -13924,8 +13930,10 @@ public boolean pressHandlerColorSelector(){
 		if (statusCode > 0){ //disallow any other button activities when counting down
 			// A press during a popup is swallowed. Once more than 5 popup frames have passed, the
 			// press also ends the popup.
-			if (popupFrameCount > 5)
+			if (popupFrameCount > 5) {
 				statusCode=0;
+				popupFrameCount = 0;
+			}
 			return true; //user cannot change input till message is finished
 		}
 		

@@ -33,6 +33,66 @@ class Sketch {
     return new File(s.sketchPath());
   }
 
+  /** Clicks the middle of a widget (any class with xpos, ypos and a width and height). */
+  static void press(NLEDAurora s, Object w) throws Exception {
+    int[] c = center(w);
+    click(s, c[0], c[1]);
+  }
+
+  static int[] center(Object w) throws Exception {
+    return new int[] { field(w, "xpos") + field(w, "bWidth", "slWidth", "Width") / 2,
+        field(w, "ypos") + field(w, "bHeight", "slHeight", "Height") / 2 };
+  }
+
+  static int field(Object w, String... names) throws Exception {
+    for (String n : names) {
+      try {
+        java.lang.reflect.Field f = w.getClass().getDeclaredField(n);
+        f.setAccessible(true);
+        return ((Number) f.get(w)).intValue();
+      } catch (NoSuchFieldException e) {
+      }
+    }
+    throw new NoSuchFieldException(names[0]);
+  }
+
+  static void tab(NLEDAurora s, int i) throws Exception {
+    press(s, s.MenuTabs[i]);
+  }
+
+  /** Plays a file dialog's part: the button opened it, the user picks f. */
+  static void choose(NLEDAurora s, File f) throws Exception {
+    s.fileSelected(f);
+    for (java.awt.Window w : java.awt.Window.getWindows())
+      if (w instanceof java.awt.Dialog) w.dispose();
+    frames(s, 2);
+  }
+
+  static File file(String name, String text) throws Exception {
+    Path p = Files.createTempDirectory("in").resolve(name);
+    Files.writeString(p, text);
+    return p.toFile();
+  }
+
+  /** Software Config, Load Device File, and a file that names the hardware ID. */
+  static void loadDevice(NLEDAurora s, int id) throws Exception {
+    tab(s, 3);
+    press(s, s.SoftwareButtons[8]);
+    choose(s, file("device.txt", "Emulate\t" + id + "\n"));
+  }
+
+  /** Opens the sequence chooser and presses New Sequence. */
+  static void newSequence(NLEDAurora s) throws Exception {
+    if (s.menuTabIndex > 1) tab(s, 0);
+    click(s, 735, 17);
+    press(s, s.SequenceSelectAdd);
+  }
+
+  /** Waits out a pending command and a notification, so that clicks reach the screen again. */
+  static void settle(NLEDAurora s) throws InterruptedException {
+    while (s.statusCode > 0 || (s.PVQLrdL && s.dpeZScy > 0)) frames(s, 1);
+  }
+
   /** Waits until the sketch has drawn n more frames. */
   static void frames(NLEDAurora s, int n) throws InterruptedException {
     long end = System.currentTimeMillis() + 30000;
@@ -62,6 +122,7 @@ class Sketch {
   }
 
   static void wheel(NLEDAurora s, int x, int y, int count) throws InterruptedException {
+    mouse(s, MouseEvent.MOVE, x, y, 0); // a wheel event carries no position of its own
     int px = Math.round(x * s.scaleFactor), py = Math.round(y * s.scaleFactor);
     s.postEvent(new MouseEvent(null, System.currentTimeMillis(), MouseEvent.WHEEL, 0, px, py, 0, count));
     frames(s, 2);
