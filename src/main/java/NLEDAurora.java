@@ -1197,6 +1197,7 @@ public void AddSequence(){
   selectedSequence = UserSequences.length-1;                                      //Make new sequence the current one
   FrameButtons[currentFrameIndex].Selected = false;                                 //Unselect last frame button
   currentFrameIndex = 0;                                                           //Select First Frame Button
+  frameScrollOffset = 0;
   FrameButtons[currentFrameIndex].Selected = true;
   
   // Runs after the index switch so it fills the new sequence; SeqFrameAmount must stay below 256,
@@ -1312,10 +1313,9 @@ public void ResizeSequences(int NewUsrChnAmt){
       UserSequences[i].DataFrameVar = expand(UserSequences[i].DataFrameVar, NewUsrChnAmt);  
       UserSequences[i].StartValues = expand(UserSequences[i].StartValues, NewUsrChnAmt);  
       UserSequences[i].SpecialFrameVar = expand(UserSequences[i].SpecialFrameVar, NewUsrChnAmt);  
-      UserSequences[i].FrameSpecial = expand(UserSequences[i].FrameSpecial, NewUsrChnAmt);  
-      UserSequences[i].SlideValues = expand(UserSequences[i].SlideValues, NewUsrChnAmt);  
-      UserSequences[i].SpeedValues = expand(UserSequences[i].SpeedValues, NewUsrChnAmt);  
-      UserSequences[i].DataFrames = (int [][]) expand(UserSequences[i].DataFrames, NewUsrChnAmt);
+      for(int f = 0; f != UserSequences[i].DataFrames.length; f++){
+        UserSequences[i].DataFrames[f] = expand(UserSequences[i].DataFrames[f], NewUsrChnAmt);
+      }
     }
   }
   userChannelCount = NewUsrChnAmt;
@@ -1340,6 +1340,7 @@ public void InitNoSequences(){
     UserSequences[i].DataFrames = new int[256][512];
   }
   selectedSequence = 0;
+  frameScrollOffset = 0;
   
   // indexMap must already be allocated; every slot is reset to 255.
   for(int i = 0; i != indexMap.length; i++){
@@ -1384,9 +1385,7 @@ public void DuplicateSequence(){
       }
       //Copy over data of source sequence
       UserSequences[UserSequences.length-1].UserID = UserSequences[pendingSequenceId].UserID;
-      // IndexNum is taken from the source, overwriting the position given to the constructor.
       // Unlike AddSequence, the current sequence and highlight are left unchanged.
-      UserSequences[UserSequences.length-1].IndexNum= UserSequences[pendingSequenceId].IndexNum;
       UserSequences[UserSequences.length-1].Length = UserSequences[pendingSequenceId].Length;
 
       UserSequences[UserSequences.length-1].SeqFrameAmount = UserSequences[pendingSequenceId].SeqFrameAmount;
@@ -1398,6 +1397,7 @@ public void DuplicateSequence(){
       UserSequences[UserSequences.length-1].gradientSteps = UserSequences[pendingSequenceId].gradientSteps;
       UserSequences[UserSequences.length-1].POVOptionIndex = UserSequences[pendingSequenceId].POVOptionIndex;
       UserSequences[UserSequences.length-1].POVUsageMode = UserSequences[pendingSequenceId].POVUsageMode;
+      UserSequences[UserSequences.length-1].SequenceIntensity = UserSequences[pendingSequenceId].SequenceIntensity;
       
       DrawUserSeqIconBuffer(9999);
 }
@@ -1438,7 +1438,7 @@ int baudRate;
 
 public void DeleteSequence() {
   AppendLogFile("DeleteSequence() " + pendingSequenceId + " : " + UserSequences.length);  
-  if (pendingSequenceId == 0 && UserSequences.length < 2) { // Protect Last Slot
+  if (pendingSequenceId == 0 || UserSequences.length < 3) { // Protect Last Slot
     return;
   }  
   // The last pass reads past the end. The exception is caught and logged, and shorten below drops
@@ -1554,15 +1554,14 @@ public void UpdateSequence(int passedID) {
     FrameToolsDD.Status = 1;
     TextFields[6].Status = 1;
   }
-  // This check runs last, so it decides FrameToolsDD.Status for every mode. Only SeqMode 2 leaves
-  // it disabled, and it moves the selection off entry 0.
+  // Instant (SeqMode 2) also has the frame tools, moved off entry 0; Combo keeps them from above.
   if ((UserSequences[passedID].SeqMode == 2)) {
     FrameToolsDD.Status = 0;
     if (FrameToolsDD.SelStr == 0) {
       FrameToolsDD.SelStr = 1;
     }
   }
-  else {
+  else if (UserSequences[passedID].SeqMode != 4) {
     FrameToolsDD.Status = 1;
   }
 
@@ -1576,13 +1575,16 @@ public void UpdateSequence(int passedID) {
   // This is negative when totalColorChannels is 15 or fewer (15*30 = 450).
   TimeLineScrollBar.Maximum = totalColorChannels*30 - 475;
   TimeLineScrollBar.Value = 0;
+  timeLineValue = 0;
 
   MeasureSequenceLength(passedID);
 
   DrawUserSeqIconBuffer(passedID);
 }      
 
+// Every editor writes straight into UserSequences; the outgoing sequence keeps its Length current.
 public void SaveSequence(int passedID) {
+  MeasureSequenceLength(passedID);
 }
 
 public void LoadSequence() {
@@ -1590,6 +1592,7 @@ public void LoadSequence() {
   
   FrameButtons[currentFrameIndex].Selected = false;
   currentFrameIndex = 0;
+  frameScrollOffset = 0;
   FrameButtons[currentFrameIndex].Selected = true;
 
   SequenceSpeedObject.setValue(""+UserSequences[selectedSequence].Speed);   
@@ -1656,7 +1659,7 @@ public void GenerateGradient () {
 // Modulus Function to Step Through i Properly    
     if (i%channelStride == 0) { // Check for matching Step Count
       LocationVar = LocationVar + StepFactorH;
-      if (LocationVar > 255) {
+      while (LocationVar > 255) {
         LocationVar = LocationVar - 256;
         // On the last frame, blend from it back to frame 0.
         if (FrameVarNext == UserSequences[selectedSequence].SeqFrameAmount) {
@@ -1725,6 +1728,18 @@ public void GenerateGradient () {
         // Jump to the Previous RGB Entry Every 3 Values
         if ((i%3 == 0) && (i != 0)) {
           x = UserSequences[selectedSequence].DataSize - i/3 * 3 - 3;
+        } 
+        UserSequences[selectedSequence].StartValues[i] = HoldChanSz[x];  
+        x ++;     
+      }
+      break;
+    case 2:
+      arrayCopy(UserSequences[selectedSequence].StartValues, HoldChanSz, UserSequences[selectedSequence].DataSize);
+      x = UserSequences[selectedSequence].DataSize - 4;
+      for (int i = 0; i != UserSequences[selectedSequence].DataSize; i++) {       
+        // Jump to the Previous RGBW Entry Every 4 Values
+        if ((i%4 == 0) && (i != 0)) {
+          x = UserSequences[selectedSequence].DataSize - i/4 * 4 - 4;
         } 
         UserSequences[selectedSequence].StartValues[i] = HoldChanSz[x];  
         x ++;     
@@ -5144,7 +5159,7 @@ public void FillManualGradient(int stepCount, int maxDist)
   // Reset to 0 so that location now tracks progress within the current frame pair.
   location = 0;
   
-  for(int radius = 1; radius != maxDist; radius++)                      //the gradient step assigned to each pixel
+  for(int radius = 1; radius < maxDist; radius++)                      //the gradient step assigned to each pixel
   { 
     for(int i = 0; i != currentPixelUsage; i++)
     {
@@ -5158,7 +5173,7 @@ public void FillManualGradient(int stepCount, int maxDist)
           if(q == 0)                                      //do only once per pixel, not for each of the 4 different channels (Red, Green, Blue, White)
           {
             location = location + stepSize;              //advance the position within the current frame pair (0 to 256)
-            if(location > 255)
+            while(location > 255)
             { 
               location = location - 256;     //keep location within frame set
               // After the last pair, the pair (last frame, frame 0) is used so the gradient loops
@@ -5259,12 +5274,12 @@ public void GenerateLinearGradient()
       try
       {
         // The sign of the cross product tests which side of the start line the icon lies on. The
-        // icon position is shifted by +85 and +35 first. The second test checks the side of the
+        // icon position is shifted by the layout origin (+130, +35) first. The second test checks the side of the
         // current sweep line, so a pixel between the two lines gets the first step that reaches
         // it.
-        if(((X2 - X1)*((PixelIcon[q].ypos + 35) - Y1) - (Y2 - Y1)*((PixelIcon[q].xpos + 85) - X1)) < 0)
+        if(((X2 - X1)*((PixelIcon[q].ypos + 35) - Y1) - (Y2 - Y1)*((PixelIcon[q].xpos + 130) - X1)) < 0)
         {
-          if(((lerp3 - lerp1)*((PixelIcon[q].ypos + 35) - lerp2) - (lerp4 - lerp2)*((PixelIcon[q].xpos + 85) - lerp1)) > 0)
+          if(((lerp3 - lerp1)*((PixelIcon[q].ypos + 35) - lerp2) - (lerp4 - lerp2)*((PixelIcon[q].xpos + 130) - lerp1)) > 0)
           {
             if(pixelDistance[q] == 0)
             {
@@ -5311,14 +5326,14 @@ public void GenerateRadialGradient()
   float maxDist = dist(startX, startY, endX, endY);      //max distance is the number of rolling ID numbers
   // This changes the fields themselves, so startX and startY stay shifted after this method
   // returns.
-  startX = startX - 125;                                 // adjust icon to screen
+  startX = startX - 130;                                 // adjust icon to screen
   startY = startY - 35;
  
   int stepCount = 1;
   
   int lineDist = PApplet.parseInt(maxDist);
   
-  for(int i = 1; i != lineDist; i++) 
+  for(int i = 1; i < lineDist; i++) 
   {
     for(int q = 0; q != currentPixelUsage; q++)
     {
@@ -5465,8 +5480,8 @@ public boolean WithinStartLimits(int value, int start, int end)
 			break;
 		}
 		case 1: { // frames run across the image, leds read top to bottom
-			if (povHeight > 255)
-				povHeight = 256;
+			if (povWidth > 255)
+				povWidth = 256;
 			UserSequences[selectedSequence].DataFrameAmount = povWidth - 1;
 			UserSequences[selectedSequence].SeqFrameAmount = povWidth - 1;
 
@@ -5502,8 +5517,8 @@ public boolean WithinStartLimits(int value, int start, int end)
 		}
 		case 3: { // frames run across the image, leds read bottom to top
 
-			if (povHeight > 255)
-				povHeight = 256;
+			if (povWidth > 255)
+				povWidth = 256;
 			UserSequences[selectedSequence].DataFrameAmount = povWidth - 1;
 			UserSequences[selectedSequence].SeqFrameAmount = povWidth - 1;
 			AppendLogFile("LoadPOV TotalColorChannels: " + totalColorChannels + " : DataFrameAmt: "
@@ -5636,7 +5651,7 @@ public boolean WithinStartLimits(int value, int start, int end)
 			case 5:
 				frameToolsMode = 3;
 				frameToolsSlideId = 3;
-				FrameToolsDD.SelStr = 2;
+				FrameToolsDD.SelStr = 3;
 				TextFields[0].Status = 0;
 				break;
 			case 6:
@@ -6470,7 +6485,7 @@ public boolean WithinStartLimits(int value, int start, int end)
 		    				 // Each data frame holds totalColorChannels RGB triples, read three values
 		    				 // at a time.
 		    				 POVGraphicBuffer.fill(UserSequences[SelSeq].DataFrames[i][x],UserSequences[SelSeq].DataFrames[i][x + 1],UserSequences[SelSeq].DataFrames[i][x + 2]);
-		    				 POVGraphicBuffer.rect(ii,i,1,1);
+		    				 POVGraphicBuffer.rect(i,ii,1,1);
 		    				 x+=3;
 		    			 }
 		    		 } 
@@ -6488,9 +6503,9 @@ public boolean WithinStartLimits(int value, int start, int end)
 		    	 case 2:
 		    		 for(int i = 0; i != UserSequences[SelSeq].DataFrameAmount + 1; i++) {
 		    			 x = 0;		    			 
-		    			 // Directions 2 and 3 walk rows from totalColorChannels down to 1, so the first
+		    			 // Directions 2 and 3 walk rows from the last one down to 0, so the first
 		    			 // triple lands on the highest row.
-		    			 for(int ii = totalColorChannels; ii != 0; ii--) {
+		    			 for(int ii = totalColorChannels - 1; ii >= 0; ii--) {
 		    				POVGraphicBuffer.fill(UserSequences[SelSeq].DataFrames[i][x],UserSequences[SelSeq].DataFrames[i][x + 1],UserSequences[SelSeq].DataFrames[i][x + 2]);
 		    				POVGraphicBuffer.rect(i,ii,1,1);
 		    				 x+=3;
@@ -6500,7 +6515,7 @@ public boolean WithinStartLimits(int value, int start, int end)
 		    	 case 3:
 		    		 for(int i = 0; i != UserSequences[SelSeq].DataFrameAmount + 1; i++) {
 		    			 x = 0;		    			 
-		    			 for(int ii = totalColorChannels; ii != 0 ; ii--) {
+		    			 for(int ii = totalColorChannels - 1; ii >= 0 ; ii--) {
 		    				POVGraphicBuffer.fill(UserSequences[SelSeq].DataFrames[i][x],UserSequences[SelSeq].DataFrames[i][x + 1],UserSequences[SelSeq].DataFrames[i][x + 2]);
 		    				POVGraphicBuffer.rect(i,ii,1,1);
 		    				 x+=3;
@@ -9464,9 +9479,9 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 		// Hit test offset by the layout origin
 		public boolean over() {
 			// Hit area is the bSize square around the LED centre, shifted by the layout origin
-			// (125, 35).
-			if (mouseXPos >= xpos + 125 - bSize / 2
-					&& mouseXPos <= xpos + 125 + bSize / 2
+			// (130, 35).
+			if (mouseXPos >= xpos + 130 - bSize / 2
+					&& mouseXPos <= xpos + 130 + bSize / 2
 					&& mouseYPos >= ypos + 35 - bSize / 2
 					&& mouseYPos <= ypos + 35 + bSize / 2) {
 				return true;
@@ -13130,6 +13145,10 @@ public void txtHandleColorPickerFields() {
             DrawIndexScrollArea(); //Redraw Scroll Area
             break;
           case 6: //Set pendingSequenceId 
+            if (UserSequences.length >= 33) {
+              statusCode = 20; //Max Sequences Reached
+              break;
+            }
             pendingSequenceId = i;
             // Clears the Add Sequence button before the duplicate is made; statusCode 18 then asks
             // to continue or cancel.
@@ -13240,9 +13259,9 @@ public void txtHandleColorPickerFields() {
 
     for(int i=0; i != UserSequences[selectedSequence].SeqFrameAmount+1; i++)
     {
-      // Icon rows are 100 px apart, 70 px tall and shifted up by the scroll value. With no scroll,
-      // row 1 spans y 180 to 250.
-      if(mouseXPos >= 195 && mouseXPos <= 305 && mouseYPos >= 35+(45+i*100-LinkedScrollBar.Value) && mouseYPos <= 105+(45+i*100-LinkedScrollBar.Value))
+      // Icon rows are drawn 95 px apart and 70 px tall; i counts visible rows. Row 1 spans y 170 to
+      // 240.
+      if(mouseXPos >= 195 && mouseXPos <= 305 && mouseYPos >= 75+i*95 && mouseYPos <= 145+i*95)
       { AppendLogFile("Clicked the Linked Icon! "+i+" : "+UserSequences[selectedSequence].SeqFrameAmount);
         linkedSelectedIndex = i+LinkedScrollBar.Value;
         InitializeSequenceSelect(1, linkedSelectedIndex);
