@@ -10,6 +10,7 @@
 #
 # Prints one line per event on stdout ("ready tcp 5023" once listening). With --state it
 # also keeps FILE, in java.util.Properties format, rewritten after every change.
+# SIGUSR1 stops or resumes the block acks (zAck), to play a device that stops answering.
 import argparse
 import errno
 import os
@@ -30,6 +31,7 @@ CS_LATEST = 0.5     # ... but no later than this after the a9 (the host gives up
 OTHER_CONFIG_GAP = 0.5  # other configuration receives end after this long without bytes
 FRAME_GAP = 0.02    # live bytes come in bursts; a burst is cut into frames of the command-60 size
 HANDSHAKE_GAP = 2.0  # a half-done handshake is dropped after this long
+ACKS = [True]        # block acks on; SIGUSR1 toggles
 
 
 def jint(text):
@@ -119,8 +121,8 @@ class State:
 class Parser:
     """Device side of one link (one TCP connection, or the pseudo-terminal)."""
 
-    def __init__(self, device, state, send):
-        self.dev, self.state, self._send = device, state, send
+    def __init__(self, device, state, send, link):
+        self.dev, self.state, self._send, self.link = device, state, send, link
         self.win = b''              # the last 6 bytes
         self.mode = 'idle'          # idle, wait99, cmd, blocks, legacy, config
         self.buf = bytearray()      # command bytes, or the image being received
@@ -182,6 +184,9 @@ class Parser:
         self.buf.append(b)
 
     def ack(self):
+        if not ACKS[0]:
+            print(f'zAck withheld {self.kind} {len(self.buf)} bytes', flush=True)
+            return
         self.send(b'zAck')
         self.state.update(f'zAck {self.kind} {len(self.buf)} bytes', incr=['acks'])
 
@@ -189,7 +194,7 @@ class Parser:
     def dispatch(self, code, p):
         self.mode, self.win = 'idle', b''
         self.state.update(f'cmd {code},{p[0]},{p[1]},{p[2]},{p[3]}',
-                          {'cmd.last': ','.join(map(str, [code] + p))},
+                          {'cmd.last': ','.join(map(str, [code] + p)), 'cmd.link': self.link},
                           incr=[f'cmd.count.{code}'])
         dev = self.dev
         if code == 4:
@@ -199,9 +204,7 @@ class Parser:
         elif code == 100:
             self.receive('legacy', 'legacy', 0, dev.seq_block)
         elif code == 75:
-            # The host sends P0 = high byte of n+1, P1 = low byte of n.
-            n = (p[0] - 1) * 256 + 255 if p[1] == 255 and p[0] > 0 else p[0] * 256 + p[1]
-            self.receive('blocks', 'preview', n, dev.hpv_block)
+            self.receive('blocks', 'preview', p[0] * 256 + p[1], dev.hpv_block)
         elif code == 1:
             self.state.update(None, {'config.p0': p[0]})
             self.receive('config', 'config', 0, 1)
@@ -301,7 +304,7 @@ def serve_tcp(listener, device, state):
                 print('tcp closed (replaced)', flush=True)
             conn, addr = listener.accept()
             conn.setsockopt(socket.IPPROTO_TCP, socket.TCP_NODELAY, 1)
-            parser = Parser(device, state, conn.sendall)
+            parser = Parser(device, state, conn.sendall, 'tcp')
             state.update(f'tcp connection from {addr[0]}:{addr[1]}', incr=['connections'])
         if parser:
             parser.tick()
@@ -312,7 +315,7 @@ def serve_serial(master, device, state):
         while data:
             data = data[os.write(master, data):]
 
-    parser = Parser(device, state, write)
+    parser = Parser(device, state, write, 'serial')
     while True:
         if select.select([master], [], [], 0.01)[0]:
             try:
@@ -332,6 +335,11 @@ def run_thread(target, *args):
             traceback.print_exc()
             os.kill(os.getpid(), signal.SIGTERM)   # stop, with the link removed
     threading.Thread(target=body, daemon=True).start()
+
+
+def toggle_acks(*_):
+    ACKS[0] = not ACKS[0]
+    print(f'block acks {"on" if ACKS[0] else "off"}', flush=True)
 
 
 def byte(text):
@@ -362,6 +370,7 @@ def main():
     state.update(device.describe())
     for sig in (signal.SIGINT, signal.SIGTERM, signal.SIGHUP):
         signal.signal(sig, lambda *_: sys.exit(0))   # exit through the link clean-up
+    signal.signal(signal.SIGUSR1, toggle_acks)
     link = slave_name = None
     try:
         if args.serial:

@@ -1097,7 +1097,10 @@ public void CheckStartVals(int passedSequence){
   int CurrentEndG = 0;
   int CurrentEndB = 0;
   int CurrentEndW = 0;
-  
+  // Colour mode, stride and pixel count of the checked sequence, as UpdateSequence sets them
+  int colorMode = UserSequences[passedSequence].DataType;
+  int channelStride = colorMode == 0 ? 1 : colorMode + 2;
+  int totalColorChannels = UserSequences[passedSequence].DataSize / channelStride;
   
   // Each unit starts at i * channelStride; with channelStride 4, unit 2 starts at 8 and its W
   // value sits at 11. Mode 0 reads one value, mode 1 reads R, G, B, mode 2 adds W at offset 3.
@@ -1458,6 +1461,9 @@ public void DeleteSequence() {
       for (int i = q; i != 31; i++) {
         indexMap[i] = indexMap[i + 1];
       }
+      indexMap[31] = 255;
+      indexPointer--;
+      q--; //test the shifted-in slot too
     }
   }  
   // Lower Remaining Indexs
@@ -1851,6 +1857,7 @@ public void OpenTCP() {
     }
     else {
       TCPClient.stop();
+      TCPClient = null;
       // The failure status is written only while DeviceConnect is not selected.
       if (DeviceConnect.Selected != true) {
         statusText = "TCP Failed";
@@ -1876,6 +1883,7 @@ public void CloseTCP() {
   }
   catch (Exception e) {
   }
+  TCPClient = null;
 }
 
 public void CloseCOMPort() {
@@ -1903,6 +1911,7 @@ public void OpenCOMPort(String NameID) {
     thread("OpenTCP");
     return;
   }
+  CloseTCP();
   try {
     myPort.stop();
     myPort.dispose();
@@ -2027,11 +2036,13 @@ public void DataRecieved() {
       break;
     case 75: //Send Hardware Preview Packets
       TransmissionInProgress = true;
+      TerminateUpload = false; //a new transfer waits for its acks again after a Cancel
       cqnPKJN = UserSequences[PassedSequenceID].Length;
       thread("SendHardwarePreview");
       break;
     case 100: //Send Packet(s)
       TransmissionInProgress = true;
+      TerminateUpload = false;
       if (device.BasicVersion > 0) {
         thread("SendLegacyData");
       } else {
@@ -2141,13 +2152,12 @@ public void RequestToSendPreview(int passedVal) {
     //If acknowledged, then we send the amount of expected packets
     commandCode = 75;
     // Packets are the length divided by the block size, rounded up. For example, 1000 bytes in
-    // 256-byte blocks gives ceil(3.906) = 4. The high byte is taken from that count plus one, and
-    // the low byte from the count alone.
-    selectedRgbw[0] = ((ceil(UserSequences[passedVal].Length / (float)device.CurrentBlockSize)+1) >> 8) & 0xFF;
+    // 256-byte blocks gives ceil(3.906) = 4, sent as high byte then low byte.
+    selectedRgbw[0] = ((ceil(UserSequences[passedVal].Length / (float)device.CurrentBlockSize)) >> 8) & 0xFF;
     selectedRgbw[1] = (ceil(UserSequences[passedVal].Length / (float)device.CurrentBlockSize)) & 0xFF;
     selectedRgbw[2] = 0;
     selectedRgbw[3] = 0;
-    AppendLogFile("Expected HPV Packets: " + ceil(UserSequences[passedVal].Length / (float)device.CurrentBlockSize) + 1);
+    AppendLogFile("Expected HPV Packets: " + ceil(UserSequences[passedVal].Length / (float)device.CurrentBlockSize));
     RequestCommand();
   } else {
     statusCode = 5;
@@ -2185,7 +2195,40 @@ public void RequestConfigurationUploadType2() {
   RequestCommand();
 }
 
+/**
+ * Sends what the Hardware Config tiles show, after command 1: for each enabled tile in
+ * InputModule order, one byte per control. Buttons and check boxes send 1 or 0, drop downs their
+ * entry (tile 3 the chipset ID, tile 13 its cAccMeterShutOffVals value), fields their number;
+ * the DMX address of tile 5 (1-512) goes as high byte, low byte.
+ */
 public void SendConfigurations() {
+  for (int i = 0; i != InputModule.length; i++) {
+    if (!InputModule[i].Enabled) continue;
+    switch (i) {
+    case 0: SendSingleDataByte(HardwareButtons[0].Selected ? 1 : 0); break;
+    case 1: SendSingleDataByte(HardwareButtons[1].Selected ? 1 : 0); break;
+    case 2: SendSingleDataByte(HardwareColSwapDD.SelStr); break;
+    case 3: SendSingleDataByte(PixelChipsetID[PixelChipsetDD.SelStr]); break;
+    case 4: SendSingleDataByte(HardwareButtons[2].Selected ? 1 : 0); break;
+    case 5: SendSingleDataByte(parseInt(TextFields[2].Label) >> 8); SendSingleDataByte(parseInt(TextFields[2].Label)); break;
+    case 6: SendSingleDataByte(DMXModesDD.SelStr); break;
+    case 7: SendSingleDataByte(MasterModeDD.SelStr); break;
+    case 8: SendSingleDataByte(BaudRateDD.SelStr); SendSingleDataByte(HardwareCheckBox[0].Selected ? 1 : 0); break;
+    case 9: SendSingleDataByte(LEDModeDD.SelStr); break;
+    case 10: SendSingleDataByte(DisplayModeDD.SelStr); break;
+    case 11: SendSingleDataByte(AutoDetectDD.SelStr); break;
+    case 12: SendSingleDataByte(HardwareButtons[3].Selected ? 1 : 0); break;
+    case 13: SendSingleDataByte(cAccMeterShutOffVals[AccMeterAutoModeDD.SelStr]); break;
+    case 14: SendSingleDataByte(HardwareButtons[4].Selected ? 1 : 0); break;
+    case 15: SendSingleDataByte(AccMeterTapDD.SelStr); break;
+    case 16: SendSingleDataByte(PowerDownTimeOutDD.SelStr); break;
+    case 17: SendSingleDataByte(parseInt(TextFields[15].Label)); break;
+    case 18: SendSingleDataByte(parseInt(TextFields[16].Label)); break;
+    case 19: SendSingleDataByte(HardwareCheckBox[1].Selected ? 1 : 0); break;
+    case 20: SendSingleDataByte(PWMFreqADD.SelStr); break;
+    case 21: SendSingleDataByte(StandAloneADD.SelStr); SendSingleDataByte(parseInt(TextFields[13].Label)); break;
+    }
+  }
 }
 
 public void RequestConfigurationUpload() {
@@ -2211,7 +2254,7 @@ public void RequestFullUpload() {
     cqnPKJN = 0;
     for (int i=0; i!= indexPointer+1; i++) { 
       try {
-        CheckStartVals(i);
+        CheckStartVals(indexMap[i]);
         // Setting forceUploadFlag skips the start value check for a single upload, because it is cleared
         // after the loop.
         if (UserSequences[indexMap[i]].StartValError && !forceUploadFlag) {
@@ -3647,6 +3690,7 @@ public void SendHardwarePreview() {
 				statusCode = 6;
 				WaitForAckFlag = false;
 				TransmissionInProgress = false;
+				CwpahbX = false;
 			}
 		} else if (CwpahbX == true && dpeZScy > 0) {
 			dpeZScy--;
@@ -4264,15 +4308,6 @@ public void SendHardwarePreview() {
 
     surface.setSize(tempWidth, tempHeight);
 
-    //com port
-    WorkString = split(lines[2], '\t');
-    // The port is reopened only when it differs from the current one. connectionType itself is not
-    // assigned here.
-    if (!WorkString[1].equals(connectionType)) {
-      //open the com port if it is different
-      OpenCOMPort(WorkString[1]);
-    }
-
     //load the baudrate
     WorkString = split(lines[3], '\t');
     baudRate = parseInt(WorkString[1]);
@@ -4284,6 +4319,15 @@ public void SendHardwarePreview() {
     //tcp/ip port
     WorkString = split(lines[5], '\t');
     portNumber = parseInt(WorkString[1]);
+
+    //com port, opened after the baud rate, host and port are read
+    WorkString = split(lines[2], '\t');
+    // The port is reopened only when it differs from the current one. connectionType itself is not
+    // assigned here.
+    if (!WorkString[1].equals(connectionType)) {
+      //open the com port if it is different
+      OpenCOMPort(WorkString[1]);
+    }
   }
 
   /**---------------------------------------------------------------------------
@@ -9498,7 +9542,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 	//~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
 	//~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
 	public void FuncRecommendColorShift() {
-		for ( int i = 0; i <= PixelChipsetDD.numStrs + 1; i++ ) {
+		for ( int i = 0; i < cPixelChipsetStrings.length; i++ ) {
 			// Substring match where the first hit wins, so a label containing "WS2812B" matches
 			// "WS2812" at index 3 first.
 			if ( PixelChipsetDD.Labels[PixelChipsetDD.SelStr].indexOf(cPixelChipsetStrings[i]) >= 0 ) {
@@ -10658,7 +10702,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 		// totalSentCount is an exact multiple of CurrentBlockSize, the second term is a full block
 		// rather than 0.
 		CalcMapStart = (device.DataSpace - CalcMapStart) + (device.CurrentBlockSize - (totalSentCount % device.CurrentBlockSize));
-		for (i = 0;i != CalcMapStart;i++) {
+		for (i = 0;i < CalcMapStart;i++) {
 			myPort.write(0);
 			SendMonitor();
 		}
@@ -10677,7 +10721,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 		int DeviceMaxFrames = PApplet.parseInt((float) device.DataSpace / device.Channels);
 		blockSendCount = 0;
 		totalSentCount = 0;
-		int[] SlideBuild = new int[64];
+		int[] SlideBuild = new int[DeviceMaxFrames];
 		int g = 0;
 		for (int i = 0; i != SlideBuild.length; i++) {
 			SlideBuild[i] = 127;
@@ -10685,7 +10729,6 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 		for (int q = 0;q != 8;q++) {
 			try {
 				qq = indexMap[q];
-				// SlideBuild holds 64 entries, but DeviceMaxFrames of them are written.
 				if (qq == 0xff) qq = 1;
 					for (int i = 0;i != (UserSequences[qq].SeqFrameAmount + 1);i++) {
 						AppendLogFile(q + " : " + qq + " - " + i + " - " + UserSequences[qq].FrameSpecial[i]);
@@ -10818,7 +10861,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 		
 		CalcMapStart = device.DataSpace - CalcMapStart;
 		AppendLogFile("Data Values Left to Send: " + CalcMapStart);
-		for (int i = 0;i != CalcMapStart;i++) {
+		for (int i = 0;i < CalcMapStart;i++) {
 			// Each filler byte is the loop counter rather than 0.
 			myPort.write(i);
 			SendMonitor();
@@ -11533,14 +11576,13 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 
 			//SELECT A DIFFERENT SEQUENCE
 			AppendLogFile("Map Pointer: " + indexPointer);
-			// Seven rows are visible. The selected index is the row plus the scroll offset. Row 0
-			// with no mapped sequences opens the add dialog instead.
+			// Seven rows are visible. The selected index is the row plus the scroll offset; rows past
+			// the index pointer hold nothing to replace.
 			for(int i = 0; i != 7; i++){
-				if((mouseXPos >= 656  && mouseXPos <= 766) && (mouseYPos >= 35 + ((5+(i*80))) && mouseYPos <= 105 + (5+(i*80)))){
+				if((mouseXPos >= 656  && mouseXPos <= 766) && (mouseYPos >= 35 + ((5+(i*80))) && mouseYPos <= 105 + (5+(i*80))) && i + IndexScrollBar.Value <= indexPointer){
 					AppendLogFile("Sequence Icon Selected Index ID: " + i + " with " + IndexScrollBar.Value + " = " + (i + IndexScrollBar.Value));
 
-					if(i == 0 && indexPointer == 0)InitializeSequenceSelect(4,0);
-					else InitializeSequenceSelect(5,i + IndexScrollBar.Value);
+					InitializeSequenceSelect(5,i + IndexScrollBar.Value);
 					return;
 				}
 
@@ -11869,14 +11911,15 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			}
 
 			//SLAVEsettingS
+			// The tile is tested first: over() opens the list, and a hidden tile's list keeps its old place.
 
-			if(HardwareColSwapDD.over() && InputModule[2].Enabled) return;
+			if(InputModule[2].Enabled && HardwareColSwapDD.over()) return;
 			if(HardwareColSwapDD.overOpen()){
 				AppendLogFile("Pressed HardwareColSwapDD DropDown " + HardwareColSwapDD.SelStr);
 				return;
 			}
 
-			if(PixelChipsetDD.over() && InputModule[3].Enabled) return;
+			if(InputModule[3].Enabled && PixelChipsetDD.over()) return;
 			if(PixelChipsetDD.overOpen()){
 				AppendLogFile("Pressed PixelChipsetDD DropDown " + PixelChipsetDD.SelStr);
 				FuncRecommendColorShift();
@@ -11885,20 +11928,20 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 
 
 
-			if(LEDModeDD.over() && InputModule[9].Enabled) return;
+			if(InputModule[9].Enabled && LEDModeDD.over()) return;
 			if(LEDModeDD.overOpen()){
 				AppendLogFile("Pressed LEDModeDD DropDown " + LEDModeDD.SelStr);
 				return;
 			}
 
 
-			if(DisplayModeDD.over() && InputModule[10].Enabled) return;
+			if(InputModule[10].Enabled && DisplayModeDD.over()) return;
 			if(DisplayModeDD.overOpen()){
 				AppendLogFile("Pressed DisplayModeDD DropDown " + DisplayModeDD.SelStr);
 				return;
 			}
 
-			if(MasterModeDD.over() && InputModule[7].Enabled) return;
+			if(InputModule[7].Enabled && MasterModeDD.over()) return;
 			if(MasterModeDD.overOpen()){
 				AppendLogFile("Pressed MasterModeDD DropDown " + MasterModeDD.SelStr);
 				return;
@@ -11906,20 +11949,20 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 
 
 
-			if(AutoDetectDD.over() && InputModule[11].Enabled) return;
+			if(InputModule[11].Enabled && AutoDetectDD.over()) return;
 			if(AutoDetectDD.overOpen()){
 				AppendLogFile("Pressed AutoDetectDD DropDown " + AutoDetectDD.SelStr);
 				return;
 			}
 
 
-			if(BaudRateDD.over() && InputModule[8].Enabled) return;
+			if(InputModule[8].Enabled && BaudRateDD.over()) return;
 			if(BaudRateDD.overOpen()){
 				AppendLogFile("Pressed BaudRateDD DropDown " + BaudRateDD.SelStr);
 				return;
 			}
 
-			if(DMXModesDD.over() && InputModule[6].Enabled) return;
+			if(InputModule[6].Enabled && DMXModesDD.over()) return;
 			if(DMXModesDD.overOpen()){
 				AppendLogFile("Pressed DMXModesDD DropDown " + DMXModesDD.SelStr);
 				return;
@@ -11927,20 +11970,20 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 
 			//========ACCELEROMETER
 
-			if(AccMeterAutoModeDD.over() && InputModule[14].Enabled) return;
+			if(InputModule[14].Enabled && AccMeterAutoModeDD.over()) return;
 			if(AccMeterAutoModeDD.overOpen()){
 				AppendLogFile("Pressed AccMeterAutoModeDD DropDown " + AccMeterAutoModeDD.SelStr);
 				return;
 			}
 
-			if(AccMeterTapDD.over() && InputModule[15].Enabled) return;
+			if(InputModule[15].Enabled && AccMeterTapDD.over()) return;
 			if(AccMeterTapDD.overOpen()){
 				AppendLogFile("Pressed AccMeterTapDD DropDown " + AccMeterTapDD.SelStr);
 				return;
 			}
 
 
-			if(PowerDownTimeOutDD.over() && InputModule[16].Enabled) return;
+			if(InputModule[16].Enabled && PowerDownTimeOutDD.over()) return;
 			if(PowerDownTimeOutDD.overOpen()){
 				AppendLogFile("Pressed PowerDownTimeOutDD DropDown " + PowerDownTimeOutDD.SelStr);
 				return;
@@ -11949,13 +11992,13 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 
 
 
-			if(PWMFreqADD.over() && InputModule[20].Enabled) return;
+			if(InputModule[20].Enabled && PWMFreqADD.over()) return;
 			if(PWMFreqADD.overOpen()){
 				AppendLogFile("Pressed PWMFreqADD DropDown " + PWMFreqADD.SelStr);
 				return;
 			}
 
-			if(StandAloneADD.over() && InputModule[21].Enabled) return;
+			if(InputModule[21].Enabled && StandAloneADD.over()) return;
 			if(StandAloneADD.overOpen()){
 				AppendLogFile("Pressed StandAloneADD DropDown " + StandAloneADD.SelStr);
 				return;
@@ -12533,16 +12576,16 @@ public void txtHandleUserIDField() {
 
 public void txtHandleLiveControlAddress() {
   txtHandleGenericNumber();
-  // The field holds a 1-based channel address, so address 1 reads ControlSliders[0]. The label is
-  // then replaced by that slider's current value.
-  textFieldPtr.Label = ""+ControlSliders[parseInt(textFieldPtr.Label)-1].Value;
+  // The field holds a 1-based channel address, so address 1 reads ControlSliders[0]. The value
+  // field then shows that slider's current value.
+  TextFields[5].Label = ""+ControlSliders[parseInt(textFieldPtr.Label)-1].Value;
 }
 
 public void txtHandleLiveControlValue() {
   txtHandleGenericNumber();
-  // Writes temp into the slider chosen by the 1-based number in the field. liveDataChanged marks
-  // that a new value is pending.
-  ControlSliders[parseInt(textFieldPtr.Label)-1].Value = temp;
+  // Writes the typed value into the slider chosen by the 1-based number in field 4.
+  // liveDataChanged marks that a new value is pending.
+  ControlSliders[parseInt(TextFields[4].Label)-1].Value = parseInt(textFieldPtr.Label);
   liveDataChanged = true;
 }
 
@@ -13968,7 +14011,7 @@ public boolean pressHandlerColorSelector(){
 					// starting from the top of the scroll area.
 					for (int q = 0; q!= indexMap.length; q++)
 						indexMap[q]=255;
-					indexPointer = 1;
+					indexPointer = -1;
 					IndexScrollBar.Value = 0;
 					DrawIndexScrollArea();
 					break;

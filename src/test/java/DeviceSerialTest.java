@@ -1,0 +1,153 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import processing.core.PApplet;
+import processing.serial.Serial;
+
+/** The basic device 44 (legacy uploads, type-2 configuration) on a serial port, and on TCP. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class DeviceSerialTest {
+  static NLEDAurora s;
+  static Process dev;
+  static Path state;
+  static String link, port;
+
+  @BeforeAll
+  static void start() throws Exception {
+    try (ServerSocket free = new ServerSocket(0)) {
+      port = "" + free.getLocalPort();
+    }
+    for (int n = (int) (ProcessHandle.current().pid() % 900) + 50; link == null; n++)
+      if (!new File("/dev/ttyUSB" + n).exists()) link = "/dev/ttyUSB" + n;
+    state = Files.createTempFile("device", ".properties");
+    dev = device();
+    s = Sketch.start(Sketch.INI.replace("None", link).replace("5023", port)); // opens the port at start
+  }
+
+  @AfterAll
+  static void stop() {
+    dev.destroy();
+  }
+
+  @BeforeEach
+  void home() throws Exception {
+    Sketch.settle(s);
+    Sketch.key(s, (char) PApplet.ESC, PApplet.ESC);
+  }
+
+  static Process device() throws Exception {
+    return DeviceLinkTest.device(state, "44", "1", "1", "0", "--tcp", port, "--serial", link);
+  }
+
+  static String get(String key) {
+    return DeviceLinkTest.get(state, key);
+  }
+
+  /** Presses the stand-in's port button on Hardware Config. */
+  static void pressPort() throws Exception {
+    Sketch.tab(s, 4);
+    Sketch.frames(s, 2); // the buttons follow the port list
+    Sketch.press(s, s.COMButtons[Arrays.asList(Serial.list()).indexOf(link)]);
+  }
+
+  static void serial() throws Exception {
+    if (s.connectionMode == 0 && "Connected".equals(s.statusText)) return;
+    Sketch.tab(s, 4);
+    Sketch.frames(s, 2); // a port that comes back is opened again
+    if (!s.COMButtons[Arrays.asList(Serial.list()).indexOf(link)].Selected) pressPort();
+    DeviceLinkTest.until(s, () -> "Connected".equals(s.statusText), "serial connected");
+    Sketch.frames(s, 3);
+  }
+
+  @Test
+  @Order(1)
+  void serialOpensAtStartAfterTcpAndByItsButton() throws Exception {
+    DeviceLinkTest.until(s, () -> "Connected".equals(s.statusText), "the port of software.ini");
+    assertEquals("serial", get("cmd.link"));
+    assertEquals("Test Basic 44", s.device.Name);
+    for (int t : new int[] { 0, 4, 16, 19, 20, 21 }) assertTrue(s.InputModule[t].Enabled, "tile " + t);
+    assertTrue(s.COMButtons[Arrays.asList(Serial.list()).indexOf(link)].Selected);
+
+    Sketch.tab(s, 4);
+    Sketch.press(s, s.OpenTCPButton);
+    DeviceLinkTest.command(s, state, 4, 2);
+    assertEquals("tcp", get("cmd.link"));
+    Sketch.frames(s, 3);
+    pressPort();
+    DeviceLinkTest.command(s, state, 4, 3);
+    assertEquals("serial", get("cmd.link"), "a serial port opened after TCP");
+    Sketch.frames(s, 3);
+    Sketch.press(s, s.DeviceConnect); // asks again
+    DeviceLinkTest.command(s, state, 4, 4);
+    assertEquals("serial", get("cmd.link"));
+    Sketch.frames(s, 3);
+    pressPort(); // closes it
+    assertEquals("Unconnected", s.statusText);
+    assertFalse(s.COMButtons[Arrays.asList(Serial.list()).indexOf(link)].Selected);
+  }
+
+  @Test
+  @Order(2)
+  void type2ConfigurationAnswersCommandSuccessful() throws Exception {
+    serial();
+    Sketch.press(s, s.HardwareButtons[0]);
+    Sketch.press(s, s.HardwareButtons[2]);
+    DeviceLinkTest.pick(s, s.PowerDownTimeOutDD, 2);
+    Sketch.press(s, s.HardwareCheckBox[1]);
+    DeviceLinkTest.pick(s, s.PWMFreqADD, 1);
+    DeviceLinkTest.pick(s, s.StandAloneADD, 3);
+    DeviceLinkTest.typeIn(s, s.TextFields[13], "7");
+    Sketch.tab(s, 2);
+    DeviceLinkTest.confirm(s, s.ConnectionButtons[1], 12);
+    DeviceLinkTest.until(s, () -> s.statusCode == 1, "Command Successful");
+    assertEquals("1,2,0,0,0", get("cmd.last"), "P0: power-down choice");
+    assertEquals("01010201010307", get("config.bytes"), "tiles 0, 4, 16, 19, 20, 21");
+  }
+
+  @Test
+  @Order(3)
+  void timeoutThenLegacyUpload() throws Exception {
+    serial();
+    dev.destroy();
+    dev.waitFor();
+    Sketch.tab(s, 2);
+    DeviceLinkTest.confirm(s, s.ConnectionButtons[1], 12); // to a device that no longer answers
+    DeviceLinkTest.until(s, () -> s.statusCode == 6, "Device Timeout");
+    assertEquals("Unconnected", s.statusText);
+    Sketch.settle(s);
+
+    dev = device();
+    serial();
+    for (int i = 0; i < 20; i++, Sketch.frames(s, 1)) assertNotEquals(7, s.statusCode, "no stale Command Timeout");
+    while (s.UserSequences.length < 3) Sketch.newSequence(s);
+    Sketch.tab(s, 2);
+    for (int i = 1; i <= 2; i++) {
+      Sketch.click(s, 711, 75 + 80 * (i - 1));
+      Sketch.press(s, s.UserSequences[i]);
+    }
+    DeviceLinkTest.confirm(s, s.ConnectionButtons[0], 1);
+    DeviceLinkTest.until(s, () -> !get("legacy.size").isEmpty(), "legacy image");
+    assertFalse(s.TransmissionInProgress);
+    int size = Integer.parseInt(get("legacy.size")), frames = 0;
+    for (int i = 1; i <= 2; i++) frames += (s.UserSequences[i].SeqFrameAmount + 1) * 12;
+    // 64 slides, 4 x 32 slot bytes, 2 x 32 x 12 values, 768 data bytes, then the tail
+    assertEquals(1728 + 64 - (960 + frames) % 64, size);
+    assertEquals(size / 64, DeviceLinkTest.count(state, "acks"), "an ack per 64 bytes");
+    String img = get("legacy.bytes");
+    assertEquals("7f".repeat(64), img.substring(0, 128), "slides");
+    assertEquals("0101", img.substring(2 * 128, 2 * 130), "modes of slots 0 and 1");
+  }
+}
