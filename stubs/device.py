@@ -18,6 +18,7 @@ import select
 import signal
 import socket
 import sys
+import termios
 import threading
 import time
 import traceback
@@ -32,6 +33,7 @@ OTHER_CONFIG_GAP = 0.5  # other configuration receives end after this long witho
 FRAME_GAP = 0.02    # live bytes come in bursts; a burst is cut into frames of the command-60 size
 HANDSHAKE_GAP = 2.0  # a half-done handshake is dropped after this long
 ACKS = [True]        # block acks on; SIGUSR1 toggles
+BAUDS = {getattr(termios, n): int(n[1:]) for n in dir(termios) if n[0] == 'B' and n[1:].isdigit()}
 
 
 def jint(text):
@@ -121,8 +123,8 @@ class State:
 class Parser:
     """Device side of one link (one TCP connection, or the pseudo-terminal)."""
 
-    def __init__(self, device, state, send, link):
-        self.dev, self.state, self._send, self.link = device, state, send, link
+    def __init__(self, device, state, send, link, baud=None):
+        self.dev, self.state, self._send, self.link, self.baud = device, state, send, link, baud
         self.win = b''              # the last 6 bytes
         self.mode = 'idle'          # idle, wait99, cmd, blocks, legacy, config
         self.buf = bytearray()      # command bytes, or the image being received
@@ -193,9 +195,10 @@ class Parser:
     # ---- commands ----
     def dispatch(self, code, p):
         self.mode, self.win = 'idle', b''
-        self.state.update(f'cmd {code},{p[0]},{p[1]},{p[2]},{p[3]}',
-                          {'cmd.last': ','.join(map(str, [code] + p)), 'cmd.link': self.link},
-                          incr=[f'cmd.count.{code}'])
+        values = {'cmd.last': ','.join(map(str, [code] + p)), 'cmd.link': self.link}
+        if self.baud:
+            values['serial.baud'] = self.baud()   # as the host set the port
+        self.state.update(f'cmd {code},{p[0]},{p[1]},{p[2]},{p[3]}', values, incr=[f'cmd.count.{code}'])
         dev = self.dev
         if code == 4:
             self.send(dev.identity)
@@ -315,7 +318,7 @@ def serve_serial(master, device, state):
         while data:
             data = data[os.write(master, data):]
 
-    parser = Parser(device, state, write, 'serial')
+    parser = Parser(device, state, write, 'serial', lambda: BAUDS.get(termios.tcgetattr(master)[4], 0))
     while True:
         if select.select([master], [], [], 0.01)[0]:
             try:

@@ -237,9 +237,10 @@ class DeviceLinkTest {
       Sketch.settle(s);
       confirm(s, s.ConnectionButtons[0], 1);
       Sketch.press(s, s.ConfirmButtonYes);
-      until(s, () -> s.totalSentCount >= 256, "first block");
+      BooleanSupplier waiting = () -> s.TransmissionInProgress && s.totalSentCount > 0 && s.totalSentCount <= 256;
+      until(s, waiting, "the first block");
       Sketch.frames(s, 5);
-      assertTrue(s.TransmissionInProgress && s.totalSentCount < 512, "waits for the block ack");
+      assertTrue(waiting.getAsBoolean(), "waits for the block ack");
       Sketch.press(s, s.UploadProgressCancel);
       assertEquals(21, s.statusCode);
       assertFalse(s.TransmissionInProgress);

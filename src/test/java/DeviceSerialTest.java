@@ -77,9 +77,12 @@ class DeviceSerialTest {
   void serialOpensAtStartAfterTcpAndByItsButton() throws Exception {
     DeviceLinkTest.until(s, () -> "Connected".equals(s.statusText), "the port of software.ini");
     assertEquals("serial", get("cmd.link"));
+    assertEquals("115200", get("serial.baud"), "the baud rate of software.ini");
     assertEquals("Test Basic 44", s.device.Name);
     for (int t : new int[] { 0, 4, 16, 19, 20, 21 }) assertTrue(s.InputModule[t].Enabled, "tile " + t);
-    assertTrue(s.COMButtons[Arrays.asList(Serial.list()).indexOf(link)].Selected);
+    NLEDAurora.Button button = s.COMButtons[Arrays.asList(Serial.list()).indexOf(link)];
+    assertTrue(button.Selected);
+    assertEquals(link.substring(link.length() - 8), button.Label, "the port is listed");
 
     Sketch.tab(s, 4);
     Sketch.press(s, s.OpenTCPButton);
