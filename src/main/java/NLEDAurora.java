@@ -531,6 +531,10 @@ String logFileName;
     SeqIconBuffer=createGraphics(140,580);
   }
   
+  // Recomputed on every run of setup with values that are not zero-padded. For example, 9:05 gives
+  // "log-9-5-…". A rebuild in a later minute therefore writes to a new log file.
+  logFileName="log-"+hour()+"-"+minute()+"-"+day()+"-"+month()+"-"+year()+".txt";
+
   /****************************************************************************************
    * Frame Buttons *
    ****************************************************************************************/
@@ -948,9 +952,6 @@ String logFileName;
   }
   
   device.WebpageURL="www.lightstore.example";
-  // Recomputed on every run of setup with values that are not zero-padded. For example, 9:05 gives
-  // "log-9-5-…". A rebuild in a later minute therefore writes to a new log file.
-  logFileName="log-"+hour()+"-"+minute()+"-"+day()+"-"+month()+"-"+year()+".txt";
   // Recreated on every run and cleared to fully transparent, since the fourth argument is alpha 0.
   POVBuffer= createGraphics((560),(360));
   POVBuffer.beginDraw();
@@ -4384,7 +4385,7 @@ public void SendHardwarePreview() {
 	
 
 	// Device Specific
-	int[] patchX;
+	int[] patchX = new int[0]; // no patch points until a patch is imported or a layout loaded
 	int[] patchY;
 	int ledTypeIndex; // Index value corresponds to the software checkboxes
 
@@ -4702,7 +4703,8 @@ public void SendHardwarePreview() {
 		indexPointer--;
 		IndexScrollBar.Value = 0;
 		//Graphics Mapping Array
-		if(graphicLayoutType == 5 || graphicLayoutType ==6){
+		// Written for shapes 5 and 6 and in advanced layout mode, so read under the same condition.
+		if(graphicLayoutType == 5 || graphicLayoutType ==6 || IconLayoutAdvancedMode.Selected){
 			lineIndex++;
 			tokens = split(loads[lineIndex],'\t');
 			patchX = new int[LEDsPerChan*userChannelCount];
@@ -4726,6 +4728,8 @@ public void SendHardwarePreview() {
 		DrawUserSeqIconBuffer(9999);
 		DrawIndexScrollArea();
 
+		// The loaded layout replaces the icons in use.
+		ResetLEDIcons();
 		GraphicLayoutBuild(0);
 
 		// Files without a group line end up in the outer catch. A token that cannot be read gives
@@ -5116,9 +5120,11 @@ public void SaveUserSequencesFile(String PassedLocation)
     
     
     
-    // Everything after the first '.' is dropped, e.g. "show.seq" is saved as "show.txt".
-    String[] ExtensionStripped = split(PassedLocation, '.');    //save PassedLocation
-    saveStrings(ExtensionStripped[0] + ".txt", lines);
+    // Only the file name's extension is dropped, e.g. "show.seq" is saved as "show.txt"; a dot in a
+    // folder name stays.
+    int extensionDot = PassedLocation.lastIndexOf('.');
+    if (extensionDot > PassedLocation.lastIndexOf(File.separator)) PassedLocation = PassedLocation.substring(0, extensionDot);
+    saveStrings(PassedLocation + ".txt", lines);
 
 }    
 
@@ -5372,7 +5378,8 @@ public void AppendLogFile(String newData)
 {
   // The file is opened in append mode and closed again on every call, and failures are only
   // printed. The message has already gone to the console.
-  FileWriter fw = new FileWriter(sketchPath(File.separator + "logs" + File.separator + logFileName), true);
+  // savePath resolves under the sketch folder and creates logs/ when it is missing.
+  FileWriter fw = new FileWriter(savePath("logs" + File.separator + logFileName), true);
   bw = new BufferedWriter(fw);
   
   bw.write(newData + "\n");
@@ -7133,7 +7140,7 @@ public boolean WithinStartLimits(int value, int start, int end)
 		// ASSIGN GROUP TO GRAPHIC and icon
 		i = passedStarting;
 		// Tags only the icons built in this call; any failure logs the index and stops tagging.
-		while (i != this.currentPixelUsage+LEDCounter) {
+		while (i != passedStarting+LEDCounter) {
 			
 			try{
 				PixelIcon[i].GroupID = this.FunctionGroupIDNum;
@@ -7147,9 +7154,10 @@ public boolean WithinStartLimits(int value, int start, int end)
 
 		}
 
-		// Both counters grow by the icons actually placed, not by the amount requested.
-		this.currentPixelUsage=this.currentPixelUsage+LEDCounter;
-		this.definedPixelUsage=this.definedPixelUsage+LEDCounter;
+		// Both counters reach past the icons actually placed; a build over icons already counted
+		// (patch points rebuilt for shape 6) adds nothing.
+		this.currentPixelUsage=max(this.currentPixelUsage,LocalBuildID);
+		this.definedPixelUsage=max(this.definedPixelUsage,LocalBuildID);
 		
 		
 	}//end GraphicLayoutBuild
@@ -9464,9 +9472,9 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 		// Hit test offset by the layout origin
 		public boolean over() {
 			// Hit area is the bSize square around the LED centre, shifted by the layout origin
-			// (125, 35).
-			if (mouseXPos >= xpos + 125 - bSize / 2
-					&& mouseXPos <= xpos + 125 + bSize / 2
+			// (130, 35).
+			if (mouseXPos >= xpos + 130 - bSize / 2
+					&& mouseXPos <= xpos + 130 + bSize / 2
 					&& mouseYPos >= ypos + 35 - bSize / 2
 					&& mouseYPos <= ypos + 35 + bSize / 2) {
 				return true;
@@ -10837,7 +10845,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 	//Global Variables
 
 	int lWujazo;
-	int pixelIconType;
+	int pixelIconType = 1; // the Pixel Icon Amount field starts at 1
 	int TempFoDeZkL;
 
 
@@ -11608,7 +11616,9 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 						break;
 						//View Documentation\\
 					case 2:
-						launch(sketchPath("README.TXT")); 
+						// launch and link throw where the system has no opener.
+						try{ launch(sketchPath("README.TXT")); }
+						catch(Exception e){ AppendLogFile("Unable to open " + sketchPath("README.TXT")); }
 						break;
 						//Load Custom Icons from patch or file\\
 					case 3:
@@ -11630,7 +11640,8 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 						break;
 						//Vendor webpage\\
 					case 6:
-						link("http://vendor.example");
+						try{ link("http://vendor.example"); }
+						catch(Exception e){ AppendLogFile("Unable to open http://vendor.example"); }
 						break;
 						//Fill UserSequence with Current Sequence Set. Customize Sequence\\
 					case 7:
@@ -11810,7 +11821,8 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 
 			if(DeviceWebpage.over()){
 				DeviceWebpage.Selected = true;
-				link(device.WebpageURL);
+				try{ link(device.WebpageURL); }
+				catch(Exception e){ AppendLogFile("Unable to open " + device.WebpageURL); }
 				return;
 			}
 
