@@ -7154,8 +7154,8 @@ public boolean WithinStartLimits(int value, int start, int end)
 
 		}
 
-		// Both counters reach past the icons actually placed; a build over icons already counted
-		// (patch points rebuilt for shape 6) adds nothing.
+		// Both counters end after the last icon placed; a build over icons already counted (patch
+		// points rebuilt for shape 6, a rebuild in advanced mode) adds nothing.
 		this.currentPixelUsage=max(this.currentPixelUsage,LocalBuildID);
 		this.definedPixelUsage=max(this.definedPixelUsage,LocalBuildID);
 		

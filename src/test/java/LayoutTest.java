@@ -195,8 +195,15 @@ class LayoutTest {
     assertEquals(4, s.definedPixelUsage);
     assertEquals("163,159 487,159 487,321 163,321", icon(0) + " " + icon(1) + " " + icon(2) + " " + icon(3),
         "scaled to the canvas and centred");
+    shape(5); // Manual goes on from the patch
+    Sketch.tab(s, 0);
+    Sketch.press(s, s.ToolTabs[3]);
+    if (!s.MouseIconPlace.Selected) Sketch.press(s, s.MouseIconPlace);
+    Sketch.click(s, 230, 435);
+    assertEquals(5, s.definedPixelUsage);
+    assertEquals("100,400", icon(4));
 
-    Sketch.tab(s, 3);
+    shape(4);
     Sketch.press(s, s.SoftwareButtons[3]);
     Sketch.choose(s, Sketch.file("patch.txt", "4\n0\t0\n2\t0\n\n0\t1\n"));
     assertEquals(17, s.statusCode);
