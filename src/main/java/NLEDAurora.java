@@ -531,6 +531,10 @@ String logFileName;
     SeqIconBuffer=createGraphics(140,580);
   }
   
+  // Recomputed on every run of setup with values that are not zero-padded. For example, 9:05 gives
+  // "log-9-5-…". A rebuild in a later minute therefore writes to a new log file.
+  logFileName="log-"+hour()+"-"+minute()+"-"+day()+"-"+month()+"-"+year()+".txt";
+
   /****************************************************************************************
    * Frame Buttons *
    ****************************************************************************************/
@@ -948,9 +952,6 @@ String logFileName;
   }
   
   device.WebpageURL="www.lightstore.example";
-  // Recomputed on every run of setup with values that are not zero-padded. For example, 9:05 gives
-  // "log-9-5-…". A rebuild in a later minute therefore writes to a new log file.
-  logFileName="log-"+hour()+"-"+minute()+"-"+day()+"-"+month()+"-"+year()+".txt";
   // Recreated on every run and cleared to fully transparent, since the fourth argument is alpha 0.
   POVBuffer= createGraphics((560),(360));
   POVBuffer.beginDraw();
@@ -4443,7 +4444,7 @@ public void SendHardwarePreview() {
 	
 
 	// Device Specific
-	int[] patchX;
+	int[] patchX = new int[0]; // no patch points until a patch is imported or a layout loaded
 	int[] patchY;
 	int ledTypeIndex; // Index value corresponds to the software checkboxes
 
@@ -4761,7 +4762,8 @@ public void SendHardwarePreview() {
 		indexPointer--;
 		IndexScrollBar.Value = 0;
 		//Graphics Mapping Array
-		if(graphicLayoutType == 5 || graphicLayoutType ==6){
+		// Written for shapes 5 and 6 and in advanced layout mode, so read under the same condition.
+		if(graphicLayoutType == 5 || graphicLayoutType ==6 || IconLayoutAdvancedMode.Selected){
 			lineIndex++;
 			tokens = split(loads[lineIndex],'\t');
 			patchX = new int[LEDsPerChan*userChannelCount];
@@ -4785,6 +4787,8 @@ public void SendHardwarePreview() {
 		DrawUserSeqIconBuffer(9999);
 		DrawIndexScrollArea();
 
+		// The loaded layout replaces the icons in use.
+		ResetLEDIcons();
 		GraphicLayoutBuild(0);
 
 		// Files without a group line end up in the outer catch. A token that cannot be read gives
@@ -5175,9 +5179,11 @@ public void SaveUserSequencesFile(String PassedLocation)
     
     
     
-    // Everything after the first '.' is dropped, e.g. "show.seq" is saved as "show.txt".
-    String[] ExtensionStripped = split(PassedLocation, '.');    //save PassedLocation
-    saveStrings(ExtensionStripped[0] + ".txt", lines);
+    // Only the file name's extension is dropped, e.g. "show.seq" is saved as "show.txt"; a dot in a
+    // folder name stays.
+    int extensionDot = PassedLocation.lastIndexOf('.');
+    if (extensionDot > PassedLocation.lastIndexOf(File.separator)) PassedLocation = PassedLocation.substring(0, extensionDot);
+    saveStrings(PassedLocation + ".txt", lines);
 
 }    
 
@@ -5431,7 +5437,8 @@ public void AppendLogFile(String newData)
 {
   // The file is opened in append mode and closed again on every call, and failures are only
   // printed. The message has already gone to the console.
-  FileWriter fw = new FileWriter(sketchPath(File.separator + "logs" + File.separator + logFileName), true);
+  // savePath resolves under the sketch folder and creates logs/ when it is missing.
+  FileWriter fw = new FileWriter(savePath("logs" + File.separator + logFileName), true);
   bw = new BufferedWriter(fw);
   
   bw.write(newData + "\n");
@@ -7192,7 +7199,7 @@ public boolean WithinStartLimits(int value, int start, int end)
 		// ASSIGN GROUP TO GRAPHIC and icon
 		i = passedStarting;
 		// Tags only the icons built in this call; any failure logs the index and stops tagging.
-		while (i != this.currentPixelUsage+LEDCounter) {
+		while (i != passedStarting+LEDCounter) {
 			
 			try{
 				PixelIcon[i].GroupID = this.FunctionGroupIDNum;
@@ -7206,9 +7213,10 @@ public boolean WithinStartLimits(int value, int start, int end)
 
 		}
 
-		// Both counters grow by the icons actually placed, not by the amount requested.
-		this.currentPixelUsage=this.currentPixelUsage+LEDCounter;
-		this.definedPixelUsage=this.definedPixelUsage+LEDCounter;
+		// Both counters end after the last icon placed; a build over icons already counted (patch
+		// points rebuilt for shape 6, a rebuild in advanced mode) adds nothing.
+		this.currentPixelUsage=max(this.currentPixelUsage,LocalBuildID);
+		this.definedPixelUsage=max(this.definedPixelUsage,LocalBuildID);
 		
 		
 	}//end GraphicLayoutBuild
@@ -10895,7 +10903,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 	//Global Variables
 
 	int lWujazo;
-	int pixelIconType;
+	int pixelIconType = 1; // the Pixel Icon Amount field starts at 1
 	int TempFoDeZkL;
 
 
@@ -11665,7 +11673,9 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 						break;
 						//View Documentation\\
 					case 2:
-						launch(sketchPath("README.TXT")); 
+						// launch and link throw where the system has no opener.
+						try{ launch(sketchPath("README.TXT")); }
+						catch(Exception e){ AppendLogFile("Unable to open " + sketchPath("README.TXT")); }
 						break;
 						//Load Custom Icons from patch or file\\
 					case 3:
@@ -11687,7 +11697,8 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 						break;
 						//Vendor webpage\\
 					case 6:
-						link("http://vendor.example");
+						try{ link("http://vendor.example"); }
+						catch(Exception e){ AppendLogFile("Unable to open http://vendor.example"); }
 						break;
 						//Fill UserSequence with Current Sequence Set. Customize Sequence\\
 					case 7:
@@ -11867,7 +11878,8 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 
 			if(DeviceWebpage.over()){
 				DeviceWebpage.Selected = true;
-				link(device.WebpageURL);
+				try{ link(device.WebpageURL); }
+				catch(Exception e){ AppendLogFile("Unable to open " + device.WebpageURL); }
 				return;
 			}
 
