@@ -4830,6 +4830,7 @@ public void SaveUserSequencesFile(String PassedLocation)
   int SelSeq = 0;
   int holdHeaderLine = 0;
   int holdLastValue = 0;
+  int totalLength;    // this save's sum of every sequence length; the index total stays as it is
   totalLength = 0;    
   
   
