@@ -1240,7 +1240,7 @@ public void MeasureSequenceLength(int SelSeq){
     // Runs before any size is summed so the frame amount used below is current for these modes.
     CalculateDataFrameAmt(SelSeq);
     }
-    // Mode 5 adds three per-frame fields over SeqFrameAmount frames, not SeqFrameAmount + 1, so
+    // Mode 5 adds three fields for each of its SeqFrameAmount linked rows, so
     // SeqFrameAmount 4 on a 16 bit device gives 10 + 3 * 4 * 2 = 34.
     if( UserSequences[SelSeq].SeqMode == 5){  //x2 for bit, 1 for byte
       
@@ -6380,9 +6380,9 @@ public boolean WithinStartLimits(int value, int start, int end)
 
   public void InitLinkedBuffer() {
     AppendLogFile("InitLinkedBuffer()");
-    // Five frames are visible at once, e.g. 12 frames (SeqFrameAmount 11) gives a maximum of 7;
+    // Five rows are visible at once, e.g. 12 rows (SeqFrameAmount 12) gives a maximum of 7;
     // anything below 1 is clamped to 0.
-    LinkedScrollBar.Maximum = UserSequences[selectedSequence].SeqFrameAmount + 1 - 5;
+    LinkedScrollBar.Maximum = UserSequences[selectedSequence].SeqFrameAmount - 5;
     if (LinkedScrollBar.Maximum < 1) {
       LinkedScrollBar.Maximum = 0;
     }
@@ -6426,7 +6426,7 @@ public boolean WithinStartLimits(int value, int start, int end)
 	    		}
 	    	}    		    	
 	 
-	        for (int i = 0; i != UserSequences[selectedSequence].SeqFrameAmount + 1; i++) {
+	        for (int i = 0; i != UserSequences[selectedSequence].SeqFrameAmount; i++) {
 
 	            // Rows above the scroll position are not drawn.
 	            if (i - LinkedScrollBar.Value > -1) {
@@ -7228,7 +7228,7 @@ public boolean WithinStartLimits(int value, int start, int end)
 		DrawLinkedBuffer();
 
 		try {
-			for (int i = 0; i !=UserSequences[selectedSequence].SeqFrameAmount+1;i++) {
+			for (int i = 0; i !=UserSequences[selectedSequence].SeqFrameAmount;i++) {
 				LinkedTextFieldObject[i].display();
 			}
 		}catch(Exception e){}
@@ -7237,8 +7237,8 @@ public boolean WithinStartLimits(int value, int start, int end)
 
 		
 		try {
-		// Two check boxes per text field, e.g. SeqFrameAmount 4 gives 5 fields and 10 boxes.
-		for (int i = 0; i != (UserSequences[selectedSequence].SeqFrameAmount+1)*2; i++) {
+		// Two check boxes per text field, e.g. SeqFrameAmount 4 gives 4 fields and 8 boxes.
+		for (int i = 0; i != UserSequences[selectedSequence].SeqFrameAmount*2; i++) {
 			LinkedCheckBox[i].display();
 		}
 		} catch(Exception e){}
@@ -10088,7 +10088,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			// Frames are discarded only when entering linked mode from another mode. Choosing it
 			// again keeps the frames but still resets FrameSpecial and StartValues.
 			if (UserSequences[selectedSequence].SeqMode != 5) {
-				UserSequences[selectedSequence].SeqFrameAmount = 0;
+				UserSequences[selectedSequence].SeqFrameAmount = 1;
 				UserSequences[selectedSequence].DataFrameAmount = 0;
 				UserSequences[selectedSequence].DataFrameVar = new int[512];
 				UserSequences[selectedSequence].SpecialFrameVar = new int[512];
@@ -11114,8 +11114,8 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 					PasteFrameButton.Selected = true;
 					PasteFrameButton.display();
 
-					// Paste needs CopyBuffer to hold at least userChannelCount values, otherwise arrayCopy
-					// throws. Both copy and paste are blocked while group mode is on.
+					// Paste sizes CopyBuffer like Copy, so nothing copied pastes zeros. Both copy and paste are blocked while group mode is on.
+					CopyBuffer = (int[])expand(CopyBuffer, userChannelCount);
 					arrayCopy(CopyBuffer, UserSequences[selectedSequence].DataFrames[currentFrameIndex], userChannelCount);
 					MenuTabs[0].refresh();
 					MenuTabs[1].refresh();
@@ -13313,7 +13313,7 @@ public void txtHandleColorPickerFields() {
   public boolean pressHandlerLinkedBuffer(){
     if(LinkedScrollBar.over()){ LinkedScrollBar.selectSlider(); return true; }
 
-    for(int i=0; i != UserSequences[selectedSequence].SeqFrameAmount+1; i++)
+    for(int i=0; i != UserSequences[selectedSequence].SeqFrameAmount; i++)
     {
       // Icon rows are drawn 95 px apart and 70 px tall; i counts visible rows. Row 1 spans y 170 to
       // 240.
@@ -13328,7 +13328,7 @@ public void txtHandleColorPickerFields() {
     // Any exception during the scan ends it, and the press falls through to the text field
     // objects.
     try{
-    for(int i=0; i != (UserSequences[selectedSequence].SeqFrameAmount+1)*2; i++)
+    for(int i=0; i != UserSequences[selectedSequence].SeqFrameAmount*2; i++)
     {
       if(LinkedCheckBox[i].over())
       { AppendLogFile("Over Linked Check Box: "+i+" : "+i%2);
@@ -13353,7 +13353,7 @@ public void txtHandleColorPickerFields() {
     }catch(Exception e){}
 
     try{
-    for(int i=0; i != UserSequences[selectedSequence].SeqFrameAmount+1; i++)
+    for(int i=0; i != UserSequences[selectedSequence].SeqFrameAmount; i++)
     {
        if(LinkedTextFieldObject[i].over() > 0){
 

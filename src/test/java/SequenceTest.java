@@ -197,7 +197,7 @@ class SequenceTest {
   }
 
   @Test
-  void frameToolsAndCopyPaste() throws Exception {
+  void frameTools() throws Exception {
     Sketch.press(s, s.ToolTabs[0]);
     option(s.SequenceModeDD, 3); // Combo
     Sketch.press(s, s.FrameButtons[1]);
@@ -222,8 +222,18 @@ class SequenceTest {
     Sketch.type(s, "9");
     Sketch.key(s, '\n', 10);
     assertEquals(9, seq().SpeedValues[1], "frame speed in Combo mode");
+  }
 
+  /** The only test that copies: its first Paste comes before any Copy. */
+  @Test
+  void copyAndPaste() throws Exception {
+    seq().DataFrames[0][59] = 99;
+    Sketch.press(s, s.ToolTabs[2]);
+    Sketch.press(s, s.PasteFrameButton); // nothing copied: the buffer's zeros
+    assertEquals(0, seq().DataFrames[0][59]);
+    Sketch.press(s, s.FrameButtons[1]);
     seq().DataFrames[1][0] = 99;
+    Sketch.press(s, s.ToolTabs[2]);
     Sketch.press(s, s.CopyFrameButton);
     Sketch.settle(s);
     Sketch.press(s, s.FrameButtons[0]);
@@ -399,6 +409,36 @@ class SequenceTest {
     assertEquals(0, seq().SpecialFrameVar[0]);
     Sketch.wheel(s, 400, 300, 1);
     assertEquals(1, s.LinkedScrollBar.Value);
+  }
+
+  @Test
+  void linkedRowsSaveAndLoadBack() throws Exception {
+    int target = s.selectedSequence;
+    Sketch.newSequence(s);
+    int linked = s.selectedSequence;
+    Sketch.press(s, s.ToolTabs[0]);
+    option(s.SequenceModeDD, 4);
+    Sketch.press(s, s.AddFrame); // two rows
+    for (int row = 0; row < 2; row++) {
+      Sketch.click(s, 250, 110 + row * 95);
+      chooserPick(target);
+    }
+    Sketch.click(s, 437, 107); // row 1: + twice
+    Sketch.click(s, 437, 107);
+    Sketch.press(s, s.LObjTextField[1]);
+    Sketch.type(s, "5");
+    Sketch.key(s, '\n', 10);
+    Sketch.press(s, s.LinkedCheckBox[3]); // row 2: fast fade
+    Sketch.tab(s, 3);
+    Sketch.press(s, s.SoftwareButtons[0]);
+    File file = File.createTempFile("linked", ".txt");
+    Sketch.choose(s, file);
+    Sketch.press(s, s.SoftwareButtons[1]);
+    Sketch.choose(s, file);
+    NLEDAurora.UserSequenceObj q = s.UserSequences[linked];
+    assertEquals(2, q.SeqFrameAmount);
+    assertArrayEquals(new int[] {target, target, 2, 5, 0, 1},
+        new int[] {q.DataFrames[0][0], q.DataFrames[0][1], q.SlideValues[0], q.SlideValues[1], q.SpecialFrameVar[0], q.SpecialFrameVar[1]});
   }
 
   static File image(int w, int h) throws Exception {
