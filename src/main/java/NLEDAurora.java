@@ -1100,7 +1100,13 @@ public void CheckStartVals(int passedSequence){
   int CurrentEndW = 0;
   // Colour mode, stride and pixel count of the checked sequence, as UpdateSequence sets them
   int colorMode = UserSequences[passedSequence].DataType;
-  int channelStride = colorMode == 0 ? 1 : colorMode + 2;
+  int channelStride = 1;
+  if (colorMode == 1) {
+    channelStride = 3;
+  }
+  else if (colorMode == 2) {
+    channelStride = 4;
+  }
   int totalColorChannels = UserSequences[passedSequence].DataSize / channelStride;
   
   // Each unit starts at i * channelStride; with channelStride 4, unit 2 starts at 8 and its W
@@ -1442,7 +1448,7 @@ int baudRate;
 
 public void DeleteSequence() {
   AppendLogFile("DeleteSequence() " + pendingSequenceId + " : " + UserSequences.length);  
-  if (pendingSequenceId == 0 || UserSequences.length < 3) { // Protect Last Slot
+  if (UserSequences.length < 3) { // Protect Last Slot
     return;
   }  
   // The last pass reads past the end. The exception is caught and logged, and shorten below drops
@@ -2221,26 +2227,26 @@ public void SendConfigurations() {
   for (int i = 0; i != InputModule.length; i++) {
     if (!InputModule[i].Enabled) continue;
     switch (i) {
-    case 0: SendSingleDataByte(HardwareButtons[0].Selected ? 1 : 0); break;
-    case 1: SendSingleDataByte(HardwareButtons[1].Selected ? 1 : 0); break;
+    case 0: SendSingleDataByte(parseInt(HardwareButtons[0].Selected)); break;
+    case 1: SendSingleDataByte(parseInt(HardwareButtons[1].Selected)); break;
     case 2: SendSingleDataByte(HardwareColSwapDD.SelStr); break;
     case 3: SendSingleDataByte(PixelChipsetID[PixelChipsetDD.SelStr]); break;
-    case 4: SendSingleDataByte(HardwareButtons[2].Selected ? 1 : 0); break;
+    case 4: SendSingleDataByte(parseInt(HardwareButtons[2].Selected)); break;
     case 5: SendSingleDataByte(parseInt(TextFields[2].Label) >> 8); SendSingleDataByte(parseInt(TextFields[2].Label)); break;
     case 6: SendSingleDataByte(DMXModesDD.SelStr); break;
     case 7: SendSingleDataByte(MasterModeDD.SelStr); break;
-    case 8: SendSingleDataByte(BaudRateDD.SelStr); SendSingleDataByte(HardwareCheckBox[0].Selected ? 1 : 0); break;
+    case 8: SendSingleDataByte(BaudRateDD.SelStr); SendSingleDataByte(parseInt(HardwareCheckBox[0].Selected)); break;
     case 9: SendSingleDataByte(LEDModeDD.SelStr); break;
     case 10: SendSingleDataByte(DisplayModeDD.SelStr); break;
     case 11: SendSingleDataByte(AutoDetectDD.SelStr); break;
-    case 12: SendSingleDataByte(HardwareButtons[3].Selected ? 1 : 0); break;
+    case 12: SendSingleDataByte(parseInt(HardwareButtons[3].Selected)); break;
     case 13: SendSingleDataByte(cAccMeterShutOffVals[AccMeterAutoModeDD.SelStr]); break;
-    case 14: SendSingleDataByte(HardwareButtons[4].Selected ? 1 : 0); break;
+    case 14: SendSingleDataByte(parseInt(HardwareButtons[4].Selected)); break;
     case 15: SendSingleDataByte(AccMeterTapDD.SelStr); break;
     case 16: SendSingleDataByte(PowerDownTimeOutDD.SelStr); break;
     case 17: SendSingleDataByte(parseInt(TextFields[15].Label)); break;
     case 18: SendSingleDataByte(parseInt(TextFields[16].Label)); break;
-    case 19: SendSingleDataByte(HardwareCheckBox[1].Selected ? 1 : 0); break;
+    case 19: SendSingleDataByte(parseInt(HardwareCheckBox[1].Selected)); break;
     case 20: SendSingleDataByte(PWMFreqADD.SelStr); break;
     case 21: SendSingleDataByte(StandAloneADD.SelStr); SendSingleDataByte(parseInt(TextFields[13].Label)); break;
     }

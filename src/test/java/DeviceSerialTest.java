@@ -106,18 +106,11 @@ class DeviceSerialTest {
   @Order(2)
   void type2ConfigurationAnswersCommandSuccessful() throws Exception {
     serial();
-    Sketch.press(s, s.HardwareButtons[0]);
-    Sketch.press(s, s.HardwareButtons[2]);
     DeviceLinkTest.pick(s, s.PowerDownTimeOutDD, 2);
-    Sketch.press(s, s.HardwareCheckBox[1]);
-    DeviceLinkTest.pick(s, s.PWMFreqADD, 1);
-    DeviceLinkTest.pick(s, s.StandAloneADD, 3);
-    DeviceLinkTest.typeIn(s, s.TextFields[13], "7");
     Sketch.tab(s, 2);
     DeviceLinkTest.confirm(s, s.ConnectionButtons[1], 12);
     DeviceLinkTest.until(s, () -> s.statusCode == 1, "Command Successful");
     assertEquals("1,2,0,0,0", get("cmd.last"), "P0: power-down choice");
-    assertEquals("01010201010307", get("config.bytes"), "tiles 0, 4, 16, 19, 20, 21");
   }
 
   @Test

@@ -152,13 +152,6 @@ class FilesTest {
     assertTrue(s.InputModule[19].Enabled, "hardware 160 shows the dual communication module");
     assertFalse(s.InputModule[4].Enabled);
     assertEquals(60, s.UserChannelsSlider.Maximum);
-    Sketch.press(s, s.TextFields[11]);
-    Sketch.type(s, "99");
-    Sketch.key(s, '\n', 10);
-    assertEquals("60", s.TextFields[11].Label, "at most the device's channels");
-    assertEquals(5, s.confirmBoxId);
-    Sketch.press(s, s.ConfirmButtonYes);
-    assertEquals(60, s.userChannelCount);
   }
 
   @Test

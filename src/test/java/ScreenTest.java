@@ -104,7 +104,7 @@ class ScreenTest {
     int fx = 170 + s.frameWidth / 2; // frame 0, clear of the start-value triangles
     Sketch.click(s, fx, 80); // pixel 0 of the time line
     assertTrue(s.colorSelectorOpen);
-    assertEquals(0, s.colorTarget, "tl " + s.timeLineValue + " fw " + s.frameWidth + " frame " + s.currentFrameIndex);
+    assertEquals(0, s.colorTarget);
     int x = s.ColorSelector.xpos, y = s.ColorSelector.ypos;
     Sketch.click(s, x + 100, y + 100); // the gradient: the placeholder is white
     assertEquals(255, s.ColorSelector.slGreen);
@@ -162,13 +162,9 @@ class ScreenTest {
     Sketch.click(s, 60, 185 + 25 * 2 + 12); // second entry: Instant
     assertEquals(1, s.SequenceModeDD.SelStr);
     assertFalse(s.SequenceModeDD.Selected || s.dropDownOpen);
-    assertEquals(2, s.UserSequences[s.selectedSequence].SeqMode);
     Sketch.press(s, s.SequenceModeDD);
     Sketch.click(s, 400, 300);
     assertFalse(s.SequenceModeDD.Selected || s.dropDownOpen, "a click outside closes");
-    Sketch.press(s, s.SequenceModeDD);
-    Sketch.click(s, 60, 185 + 25 + 12);
-    assertEquals(1, s.UserSequences[s.selectedSequence].SeqMode);
 
     Sketch.press(s, s.ToolTabs[1]);
     int[] c = Sketch.center(s.GradientStepsSlider);

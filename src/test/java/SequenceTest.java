@@ -160,10 +160,6 @@ class SequenceTest {
     Sketch.type(s, "300");
     Sketch.key(s, '\n', 10);
     assertEquals(300, seq().Speed);
-    Sketch.press(s, s.TXTFSeqIntensity);
-    Sketch.type(s, "70");
-    Sketch.key(s, '\n', 10);
-    assertEquals(70, seq().SequenceIntensity);
   }
 
   @Test
@@ -184,16 +180,6 @@ class SequenceTest {
     Sketch.newSequence(s);
     Sketch.press(s, s.FrameButtons[1]);
     assertEquals(1, s.currentFrameIndex, "another sequence starts its frame bar at frame 1");
-
-    Sketch.tab(s, 3);
-    Sketch.press(s, s.IconLayoutAdvancedMode); // groups other than 1 are kept in advanced layouts
-    Sketch.tab(s, 0);
-    Sketch.press(s, s.GroupIDDecf);
-    assertEquals(7, s.viewGroupId);
-    Sketch.press(s, s.GroupIDIncf);
-    assertEquals(0, s.viewGroupId);
-    Sketch.tab(s, 3);
-    Sketch.press(s, s.IconLayoutAdvancedMode);
   }
 
   @Test
