@@ -13155,8 +13155,8 @@ public void txtHandleColorPickerFields() {
         SequenceSelectScrollBar.selectSlider();
         return;
       }
-      // Starts at 1, so UserSequences[0] can never be picked from this window.
-      for (int i = 1; i != UserSequences.length; i++) { //Check UserSequenceIDs
+      // Only the page PlaceSequenceIconsMenu placed, which starts at 1, so UserSequences[0] can never be picked.
+      for (int i = SequenceScrollVar; i != SequenceScrollVar+30 && i != UserSequences.length; i++) { //Check UserSequenceIDs
         if (UserSequences[i].over()) {
           AppendLogFile("Sequence ID Pressed " + i + " with state of " + selectPurpose);
           activeMenu = 0;

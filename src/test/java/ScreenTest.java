@@ -99,6 +99,15 @@ class ScreenTest {
   }
 
   @Test
+  void chooserPicksTheTileDrawnAfterScrolling() throws Exception {
+    while (s.UserSequences.length < 32) Sketch.newSequence(s);
+    Sketch.click(s, 735, 17);
+    Sketch.wheel(s, 400, 300, 1);
+    Sketch.press(s, s.UserSequences[6]); // first tile of the first row shown
+    assertEquals(6, s.selectedSequence);
+  }
+
+  @Test
   void colorPickerPicksAppliesAndCloses() throws Exception {
     Sketch.tab(s, 1);
     int fx = 170 + s.frameWidth / 2; // frame 0, clear of the start-value triangles
