@@ -11120,7 +11120,8 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 					PasteFrameButton.Selected = true;
 					PasteFrameButton.display();
 
-					// Paste sizes CopyBuffer like Copy, so nothing copied pastes zeros. Both copy and paste are blocked while group mode is on.
+					// Sized as Copy sizes it, so a paste with nothing copied writes zeros. Both copy and
+					// paste are blocked while group mode is on.
 					CopyBuffer = (int[])expand(CopyBuffer, userChannelCount);
 					arrayCopy(CopyBuffer, UserSequences[selectedSequence].DataFrames[currentFrameIndex], userChannelCount);
 					MenuTabs[0].refresh();

@@ -380,6 +380,8 @@ class SequenceTest {
     assertEquals(1, s.activeMenu > 0 ? s.selectPurpose : -1);
     chooserPick(target);
     assertEquals(target, seq().DataFrames[0][1]);
+    Sketch.click(s, 250, 110); // row 1 icon
+    chooserPick(target);
     Sketch.click(s, 437, 107); // + iterations of row 1
     Sketch.click(s, 437, 107);
     assertEquals(2, seq().SlideValues[0]);
@@ -393,28 +395,12 @@ class SequenceTest {
     assertEquals(1, seq().SpecialFrameVar[0]);
     Sketch.press(s, s.LinkedCheckBox[0]);
     assertEquals(0, seq().SpecialFrameVar[0]);
+    Sketch.press(s, s.LinkedCheckBox[3]); // row 2: fast fade
     Sketch.wheel(s, 400, 300, 1);
     assertEquals(1, s.LinkedScrollBar.Value);
-  }
+    assertEquals(7, seq().SeqFrameAmount, "one row, then six added");
 
-  @Test
-  void linkedRowsSaveAndLoadBack() throws Exception {
-    int target = s.selectedSequence;
-    Sketch.newSequence(s);
     int linked = s.selectedSequence;
-    Sketch.press(s, s.ToolTabs[0]);
-    option(s.SequenceModeDD, 4);
-    Sketch.press(s, s.AddFrame); // two rows
-    for (int row = 0; row < 2; row++) {
-      Sketch.click(s, 250, 110 + row * 95);
-      chooserPick(target);
-    }
-    Sketch.click(s, 437, 107); // row 1: + twice
-    Sketch.click(s, 437, 107);
-    Sketch.press(s, s.LObjTextField[1]);
-    Sketch.type(s, "5");
-    Sketch.key(s, '\n', 10);
-    Sketch.press(s, s.LinkedCheckBox[3]); // row 2: fast fade
     Sketch.tab(s, 3);
     Sketch.press(s, s.SoftwareButtons[0]);
     File file = File.createTempFile("linked", ".txt");
@@ -422,9 +408,8 @@ class SequenceTest {
     Sketch.press(s, s.SoftwareButtons[1]);
     Sketch.choose(s, file);
     NLEDAurora.UserSequenceObj q = s.UserSequences[linked];
-    assertEquals(2, q.SeqFrameAmount);
-    assertArrayEquals(new int[] {target, target, 2, 5, 0, 1},
-        new int[] {q.DataFrames[0][0], q.DataFrames[0][1], q.SlideValues[0], q.SlideValues[1], q.SpecialFrameVar[0], q.SpecialFrameVar[1]});
+    assertArrayEquals(new int[] {7, target, target, 1, 7, 0, 1}, new int[] {q.SeqFrameAmount, q.DataFrames[0][0], q.DataFrames[0][1],
+        q.SlideValues[0], q.SlideValues[1], q.SpecialFrameVar[0], q.SpecialFrameVar[1]}, "rows, sequences, iterations, transitions");
   }
 
   static File image(int w, int h) throws Exception {
