@@ -7243,8 +7243,10 @@ public boolean WithinStartLimits(int value, int start, int end)
 
 		
 		try {
-		// Two check boxes per text field, e.g. SeqFrameAmount 4 gives 4 fields and 8 boxes.
+		// Two check boxes per text field, e.g. SeqFrameAmount 4 gives 4 fields and 8 boxes. Each
+		// pair ticks its row's transition from the scroll position: 0 Instant, 1 Fast Fade.
 		for (int i = 0; i != UserSequences[selectedSequence].SeqFrameAmount*2; i++) {
+			LinkedCheckBox[i].Selected = UserSequences[selectedSequence].SpecialFrameVar[i/2 + LinkedScrollBar.Value] == i%2;
 			LinkedCheckBox[i].display();
 		}
 		} catch(Exception e){}

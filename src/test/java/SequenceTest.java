@@ -396,9 +396,14 @@ class SequenceTest {
     Sketch.press(s, s.LinkedCheckBox[0]);
     assertEquals(0, seq().SpecialFrameVar[0]);
     Sketch.press(s, s.LinkedCheckBox[3]); // row 2: fast fade
+    Sketch.press(s, s.AddFrame); // + makes the boxes anew
+    for (int i = 0; i < 5; i++) {
+      assertEquals(seq().SpecialFrameVar[i] == 0, s.LinkedCheckBox[i * 2].Selected, "row " + (i + 1) + " Instant");
+      assertEquals(seq().SpecialFrameVar[i] == 1, s.LinkedCheckBox[i * 2 + 1].Selected, "row " + (i + 1) + " Fast Fade");
+    }
     Sketch.wheel(s, 400, 300, 1);
     assertEquals(1, s.LinkedScrollBar.Value);
-    assertEquals(7, seq().SeqFrameAmount, "one row, then six added");
+    assertEquals(8, seq().SeqFrameAmount, "one row, then seven added");
 
     int linked = s.selectedSequence;
     Sketch.tab(s, 3);
@@ -408,7 +413,7 @@ class SequenceTest {
     Sketch.press(s, s.SoftwareButtons[1]);
     Sketch.choose(s, file);
     NLEDAurora.UserSequenceObj q = s.UserSequences[linked];
-    assertArrayEquals(new int[] {7, target, target, 1, 7, 0, 1}, new int[] {q.SeqFrameAmount, q.DataFrames[0][0], q.DataFrames[0][1],
+    assertArrayEquals(new int[] {8, target, target, 1, 7, 0, 1}, new int[] {q.SeqFrameAmount, q.DataFrames[0][0], q.DataFrames[0][1],
         q.SlideValues[0], q.SlideValues[1], q.SpecialFrameVar[0], q.SpecialFrameVar[1]}, "rows, sequences, iterations, transitions");
   }
 
