@@ -303,7 +303,7 @@ public class NLEDAurora extends PApplet {
 	String graphicImgFilePath;
 	int[] CopyBuffer;
 	boolean GradientDrawInit;
-	boolean WaitForAckFlag;
+	volatile boolean WaitForAckFlag;
 	boolean TransmissionInProgress;
 	int prevSliderSetNum;
 	int X1, X2, Y1, Y2;
@@ -317,7 +317,7 @@ public class NLEDAurora extends PApplet {
 	int PaintRectID;
 	boolean paintPickMode;
 
-	boolean TerminateUpload;
+	volatile boolean TerminateUpload;
 
 	int LEDsPerChan;
 
@@ -3897,9 +3897,10 @@ public void SendHardwarePreview() {
 
     //firmware version
     WorkString = split(lines[LinePointer++], '\t');
-    // Version and revision are compared separately, so a newer version with a lower revision still
-    // counts as outdated. confirmBoxId is only set when stopOnOutdated is true.
-    if (device.FirmwareVersion < parseInt(WorkString[1])) {
+    // The revision counts only within the same version. confirmBoxId is only set when
+    // stopOnOutdated is true.
+    int listedVersion = parseInt(WorkString[1]);
+    if (device.FirmwareVersion < listedVersion) {
       AppendLogFile("FIRMWARE OUTDATED " + parseInt(WorkString[1]) + " vs " + device.FirmwareVersion);
       if (stopOnOutdated == true) 
         confirmBoxId = 8;   //firmware out of date
@@ -3907,7 +3908,7 @@ public void SendHardwarePreview() {
 
     //firmware revision
     WorkString = split(lines[LinePointer++], '\t');
-    if (device.FirmwareRevision < parseInt(WorkString[1])) {
+    if (device.FirmwareVersion == listedVersion && device.FirmwareRevision < parseInt(WorkString[1])) {
       AppendLogFile("FIRMWARE REVISION OUTDATED " + parseInt(WorkString[1]) + " vs " + device.FirmwareRevision);
       if (stopOnOutdated == true) 
         confirmBoxId = 8;   //firmware out of date
@@ -4432,7 +4433,7 @@ public void SendHardwarePreview() {
         displayFilePath = selectedFilePath;
 
         //shorten long paths for display
-        if (selectedFilePath.length() > 44) {
+        if (selectedFilePath.length() > 56) {
           displayFilePath = selectedFilePath.substring(0, 14) + "......"
             + selectedFilePath.substring(selectedFilePath.length() - 36);
         }
@@ -6234,7 +6235,8 @@ public boolean WithinStartLimits(int value, int start, int end)
           }
         } else {
           // Indicator position is outside the timeline
-          UserSequences[selectedSequence].StartValError = true;
+          TempStartIndicatorError = true;
+          UserSequences[selectedSequence].StartValError = false;
           tempX = 35;
           TLStartIndicators[i] = new TLTriangle(""+i, tempX, tempY, 0, 10, color(255, 0, 255), color(255, 0, 255), cColButtonsOut, false, false);
         }
@@ -8819,6 +8821,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
               }
           }
         Selected = false;
+        dropDownOpen = false;
         return false;
         }
       }
@@ -10420,9 +10423,9 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 				AppendLogFile("Waiting for ACK, SendCounter: " + blockSendCount);
 				blockSendCount = 0;
 
-				// Blocks until the flag is set true elsewhere, and it has no timeout. The flag is
-				// cleared again right after, so each ACK releases exactly one block.
-				while (WaitForAckFlag != true) {
+				// Blocks until the flag is set true elsewhere or Cancel raises TerminateUpload. The
+				// flag is cleared again right after, so each ACK releases exactly one block.
+				while (WaitForAckFlag != true && !TerminateUpload) {
 					delay(1);
 				}
 				WaitForAckFlag = false;
@@ -10646,8 +10649,8 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			if (qq == 0xff) qq = 0;
 			// Slot 0 always maps at 0. Each later non-linker slot starts after the previous ones'
 			// DataFrameAmount+1 frames. For example, if slot 0 holds 9, slot 1 starts at 10.
-			// Linker slots send 0 and do not advance the sum.
-			if (i == 0) {
+			// Linker slots send 0 and do not advance the sum, in slot 0 too.
+			if (i == 0 && UserSequences[qq].SeqMode != 5) {
 				myPort.write(0);
 				CalcMapStart = CalcMapStart + UserSequences[qq].DataFrameAmount + 1;
 			} else if (UserSequences[qq].SeqMode == 5) {
@@ -10826,10 +10829,10 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 		for (int i = 0;i != 8;i++) {
 			qq = indexMap[i];
 			if (qq == 0xff) qq = 1;
-			// Any slot using sequence 1, including empty slots, maps at 0 yet still advances the
-			// running start.
+			// Every slot, including empty ones reading sequence 1, maps at the running start, as the
+			// frames of all 8 slots follow in slot order.
 			if (qq == 1) {
-				myPort.write(0);
+				myPort.write((int)(CalcMapStart));
 				CalcMapStart = CalcMapStart + UserSequences[1].DataFrameAmount + 1;
 			} else {
 					try {
@@ -12241,11 +12244,13 @@ public class DeviceObj {
   /**
    * Fields not set here keep Java defaults of 0, false or null until assigned elsewhere.
    */
-  DeviceObj(int iHardwareID, String iName,int iHardwareVersion,int FirmwareVersion,int FirmwareRevision,int iChannels,int iDataSpace,int iEraseBlockSize,int iHPVSpace,int iDMXModeAmt,boolean iCurrentCorrection,boolean iLinkedSupport,boolean iBit16Capable,String iDMXModeLabels[]) 
+  DeviceObj(int iHardwareID, String iName,int iHardwareVersion,int iFirmwareVersion,int iFirmwareRevision,int iChannels,int iDataSpace,int iEraseBlockSize,int iHPVSpace,int iDMXModeAmt,boolean iCurrentCorrection,boolean iLinkedSupport,boolean iBit16Capable,String iDMXModeLabels[]) 
   {
       HardwareID = iHardwareID;
       Name = iName;
       HardwareVersion = iHardwareVersion;
+      FirmwareVersion = iFirmwareVersion;
+      FirmwareRevision = iFirmwareRevision;
       Channels = iChannels;
       DataSpace = iDataSpace;
       EraseBlockSize = iEraseBlockSize;
@@ -13486,8 +13491,8 @@ public void txtHandleColorPickerFields() {
              SetcurrentFrameIndex(i);
                  MenuTabs[0].refresh();
              colorSelectorOpen = true;
-             // colorTarget values of 10000 and up mean "all frames" (10000) or a group
-             // (10001+viewGroupId). Frame indices stay below them because frame counts are
+             // colorTarget values of 10000 and up mean all LEDs of the current frame (10000) or a
+             // group (10001+viewGroupId). Frame indices stay below them because frame counts are
              // capped at 255.
              colorTarget = 10000;
              ColorSelector.InitPosition();

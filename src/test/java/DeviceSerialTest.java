@@ -146,4 +146,71 @@ class DeviceSerialTest {
     assertEquals("7f".repeat(64), img.substring(0, 128), "slides");
     assertEquals("0101", img.substring(2 * 128, 2 * 130), "modes of slots 0 and 1");
   }
+
+  /** RGB Fade sequences of 2 and 3 frames, sequence 3 links them; the index holds the given slots. */
+  static File sequences(int... index) throws Exception {
+    StringBuilder b = new StringBuilder("|1|9|12/16/2026|44|12|12|1|1|2|3|imagelayouts/default.png\n");
+    for (int n = 1; n <= 2; n++)
+      b.append("|S" + n + "|0|12|" + n + "|" + n + "|10|1|1|2|100\n" + "|0".repeat(12).concat("\n").repeat(3)
+          + "|10".repeat(n + 1) + "\n" + "|0".repeat(12).concat("\n").repeat(n + 1));
+    b.append("|L|0|12|2|2|10|5|1|2|100\n|1|2\n|1|1\n|0|0\n");
+    for (int i = 0; i < 32; i++) b.append("|" + (i < index.length ? index[i] : 255));
+    return Sketch.file("legacy.txt", (b + "\n").replace('|', '\t'));
+  }
+
+  /** Loads the sequences, uploads them and returns the legacy image in hex. */
+  static String upload(File file) throws Exception {
+    Sketch.tab(s, 3);
+    Sketch.press(s, s.SoftwareButtons[1]);
+    Sketch.choose(s, file);
+    Sketch.tab(s, 2);
+    String before = get("legacy.bytes");
+    DeviceLinkTest.confirm(s, s.ConnectionButtons[0], 1);
+    DeviceLinkTest.until(s, () -> !get("legacy.bytes").equals(before), "legacy image");
+    assertFalse(s.TransmissionInProgress);
+    return get("legacy.bytes");
+  }
+
+  @Test
+  @Order(4)
+  void linkedSequenceInSlot0TakesNoFrames() throws Exception {
+    serial();
+    String img = upload(sequences(3));
+    assertEquals("020102", img.substring(2 * 96, 2 * 99), "frame counts: the linked sequence, then the two it links");
+    assertEquals("000002", img.substring(2 * 160, 2 * 163), "map starts: the first linked sequence starts at frame 0");
+  }
+
+  @Test
+  @Order(5)
+  void eightSlotImageMapsEachSlotToItsFrames() throws Exception {
+    serial();
+    Path file = Sketch.folder(s).toPath().resolve("data/devices/44-1-0-nled-contr.txt");
+    Files.writeString(file, Files.readString(file).replace("LinkedSupport\ttrue", "LinkedSupport\tfalse"));
+    int n = DeviceLinkTest.count(state, "cmd.count.4");
+    Sketch.press(s, s.DeviceConnect); // the identity reads the device file again
+    DeviceLinkTest.command(s, state, 4, n + 1);
+    DeviceLinkTest.until(s, () -> !s.device.LinkedSupport, "the device file");
+    Sketch.frames(s, 3);
+    String img = upload(sequences(2, 1));
+    assertEquals(1056, img.length() / 2);
+    // slot 0 holds 3 frames, every other slot (empty ones read sequence 1) 2 frames
+    assertEquals("00030507090b0d0f", img.substring(2 * 88, 2 * 96), "map starts");
+  }
+
+  @Test
+  @Order(6)
+  void cancelEndsALegacyUploadThatWaitsForItsAck() throws Exception {
+    serial();
+    int size = Integer.parseInt(get("legacy.size"));
+    new ProcessBuilder("kill", "-USR1", "" + dev.pid()).start().waitFor(); // the device stops acking
+    Sketch.tab(s, 2);
+    DeviceLinkTest.confirm(s, s.ConnectionButtons[0], 1);
+    DeviceLinkTest.until(s, () -> s.TransmissionInProgress && s.totalSentCount == 64, "the first block");
+    Sketch.frames(s, 5);
+    Sketch.press(s, s.UploadProgressCancel);
+    assertFalse(s.TransmissionInProgress);
+    DeviceLinkTest.until(s, () -> s.totalSentCount > 64, "the upload stops waiting");
+    DeviceLinkTest.until(s, () -> s.totalSentCount == size, "the upload thread ends");
+    new ProcessBuilder("kill", "-USR1", "" + dev.pid()).start().waitFor();
+  }
 }

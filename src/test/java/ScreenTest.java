@@ -174,6 +174,14 @@ class ScreenTest {
     Sketch.press(s, s.SequenceModeDD);
     Sketch.click(s, 400, 300);
     assertFalse(s.SequenceModeDD.Selected || s.dropDownOpen, "a click outside closes");
+    Sketch.tab(s, 4);
+    Sketch.press(s, s.HardwareColSwapDD);
+    Sketch.press(s, s.HardwareCheckBox[1]); // a control clear of the open list takes the click
+    assertFalse(s.HardwareColSwapDD.Selected);
+    Sketch.press(s, s.HardwareColSwapDD);
+    assertTrue(s.HardwareColSwapDD.Selected, "the next header click opens the list");
+    Sketch.press(s, s.HardwareCheckBox[1]);
+    Sketch.tab(s, 0);
 
     Sketch.press(s, s.ToolTabs[1]);
     int[] c = Sketch.center(s.GradientStepsSlider);

@@ -357,6 +357,19 @@ class SequenceTest {
   }
 
   @Test
+  void startIndicatorOffTheTimeLineMarksTheSequence() throws Exception {
+    int last = (s.totalColorChannels - 1) * 3;
+    for (int c = last; c < last + 3; c++) { // the last pixel starts where frame 2 has faded back to frame 1
+      seq().DataFrames[0][c] = 0;
+      seq().DataFrames[1][c] = 255;
+      seq().StartValues[c] = 0;
+      seq().SpecialFrameVar[c] = 1;
+    }
+    Sketch.tab(s, 1);
+    assertTrue(seq().StartValError);
+  }
+
+  @Test
   void timeLineDrawsEveryRowAndScrolls() throws Exception {
     Sketch.press(s, s.AddFrame);
     Sketch.tab(s, 1);
