@@ -10429,7 +10429,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 					delay(1);
 				}
 				WaitForAckFlag = false;
-				AppendLogFile("ACK RECEIVED FOR PACKET# " + packetNumber);
+				if (!TerminateUpload) AppendLogFile("ACK RECEIVED FOR PACKET# " + packetNumber);
 				packetNumber++;
 			} else {
 				delay(2);
