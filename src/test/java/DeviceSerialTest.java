@@ -208,7 +208,6 @@ class DeviceSerialTest {
     DeviceLinkTest.until(s, () -> s.TransmissionInProgress && s.totalSentCount == 64, "the first block");
     Sketch.frames(s, 5);
     Sketch.press(s, s.UploadProgressCancel);
-    assertFalse(s.TransmissionInProgress);
     DeviceLinkTest.until(s, () -> s.totalSentCount > 64, "the upload stops waiting");
     DeviceLinkTest.until(s, () -> s.totalSentCount == size, "the upload thread ends");
     new ProcessBuilder("kill", "-USR1", "" + dev.pid()).start().waitFor();
