@@ -772,7 +772,7 @@ String logFileName;
   TextFields[8]= new TextField("1", 270, 200, 80, 25, color(255), color(200,40,40), 1, 0, 65535, true, false,"txtHandleGenericNumber");
   TextFields[9]= new TextField("1", 305, 350, 50, 25, color(255), color(200,40,40), 1, 0, 65535, true, false,"txtHandleGenericNumber");
   TextFields[10]= new TextField("", 0, 0,50, 20, color(255), color(200,40,40), 1, 0, 255, true, false,"txtHandleColorPickerFields");//Color Picker Text Fields
-  TextFields[11]= new TextField("Enter#", 340, 365, 60, 25, color(255), color(200,40,40), 1, 0, 512, true, false,"txtHandleeRpUGTn");
+  TextFields[11]= new TextField("Enter#", 340, 365, 60, 25, color(255), color(200,40,40), 1, 0, 512, true, false,"txtHandleChannelAmount");
   TextFields[13]= new TextField("1", 20, 265, 25, 25, color(255), color(200,40,40), 1, 1, 32, true, false,"txtHandleGenericNumber");
   TextFields[14]= new TextField("100", 235, 520, 50, 25, color(255), color(200,40,40), 2, 0, 100, true, false,"txtHandleGenericNumber");
   TextFields[15]= new TextField("0", 0, 0, 50, 25, color(255), color(200,40,40), 1, 0, 8, true, false,"txtHandleGenericNumber");
@@ -2008,25 +2008,25 @@ public void TCPDataRecieved() {
 
   int pendingSeqIndex;
   boolean forceUploadFlag;
-  int cqnPKJN;
+  int uploadLength;
   boolean deviceLoaded;
-  boolean NZlhPLN;
-  boolean PVQLrdL;
-  boolean gakMVJA;
+  boolean waitingForCommandAck;
+  boolean waitingForCommandReply;
+  boolean readingIdentity;
   boolean liveControlOpen;
-  boolean CwpahbX;
+  boolean waitingForConfigAck;
   int confirmBoxId;
-  int dpeZScy;
-  int LnvcKgl;
+  int commandTimeout;
+  int identityByteCount;
   int commandCode; //command byte
 
 public void DataRecieved() {
   AppendLogFile("Received: " + byteNow + "  Char: " + PApplet.parseChar(byteNow));
   //Device answered the command request
-  if (PVQLrdL && bytePrev1 == 97 && byteNow==57) {
-    PVQLrdL = false;
-    NZlhPLN = true;
-    dpeZScy = 15;
+  if (waitingForCommandReply && bytePrev1 == 97 && byteNow==57) {
+    waitingForCommandReply = false;
+    waitingForCommandAck = true;
+    commandTimeout = 15;
     SendSingleDataChar('n');
     SendSingleDataChar('l');
     SendSingleDataChar('e');
@@ -2034,9 +2034,9 @@ public void DataRecieved() {
     SendSingleDataChar('9');
     SendSingleDataChar('9');
     AppendLogFile("Sent Acknowledge");
-  } else if (NZlhPLN && bytePrev1 == 102 && byteNow==48) {
+  } else if (waitingForCommandAck && bytePrev1 == 102 && byteNow==48) {
     AppendLogFile("Cmd Acknowledged, Sending - CmdByte: " + commandCode + " : " + selectedRgbw[0] + " : " + selectedRgbw[1] + " : " + selectedRgbw[2] + " : " + selectedRgbw[3]);
-    NZlhPLN = false;
+    waitingForCommandAck = false;
     SendSingleDataByte(commandCode);
     SendSingleDataByte(selectedRgbw[0]);
     SendSingleDataByte(selectedRgbw[1]);
@@ -2046,7 +2046,7 @@ public void DataRecieved() {
     // Case 1 runs inline, so the flag is only set while SendConfigurations runs.
     switch (commandCode) {
     case 4: //Read device identity
-      gakMVJA = true;
+      readingIdentity = true;
       break;
     case 60:
       // A parameter other than 0 or 1 leaves liveControlOpen unchanged.
@@ -2059,7 +2059,7 @@ public void DataRecieved() {
     case 75: //Send Hardware Preview Packets
       TransmissionInProgress = true;
       TerminateUpload = false; //a new transfer waits for its acks again after a Cancel
-      cqnPKJN = UserSequences[PassedSequenceID].Length;
+      uploadLength = UserSequences[PassedSequenceID].Length;
       thread("SendHardwarePreview");
       break;
     case 100: //Send Packet(s)
@@ -2078,12 +2078,12 @@ public void DataRecieved() {
       TransmissionInProgress = false;
       break;
     }
-  } else if (gakMVJA) {
-    AppendLogFile("Counter: " + LnvcKgl);
-    // LnvcKgl counts the identity bytes in order: hardware ID, hardware version, firmware version,
+  } else if (readingIdentity) {
+    AppendLogFile("Counter: " + identityByteCount);
+    // identityByteCount counts the identity bytes in order: hardware ID, hardware version, firmware version,
     // firmware revision. OpenConnection resets it to 0, and it keeps counting past 3 without
     // effect.
-    switch (LnvcKgl) {
+    switch (identityByteCount) {
     case 0:
       // The previous hardware ID is kept in holdHardwareID before it is overwritten.
       holdHardwareID = device.HardwareID;
@@ -2097,7 +2097,7 @@ public void DataRecieved() {
       break;
     case 3:
       device.FirmwareRevision = byteNow;
-      gakMVJA = false; //identity fully read
+      readingIdentity = false; //identity fully read
       deviceLoaded = true;
       statusText = "Connected";
       DeviceConnect.Selected = true;
@@ -2114,11 +2114,11 @@ public void DataRecieved() {
         confirmBoxId = 11;
       break;
     }
-    LnvcKgl++;
-  } else if (CwpahbX) {
+    identityByteCount++;
+  } else if (waitingForConfigAck) {
     if (bytePrev1 == 67 && byteNow == 83) {
       AppendLogFile("CONFIG ACK RECEIVED");
-      CwpahbX = false;
+      waitingForConfigAck = false;
       statusCode = 1;
     }
   } else if (TransmissionInProgress && bytePrev3 == 122 && bytePrev2 == 65 && bytePrev1 == 99 && byteNow == 107) {
@@ -2137,12 +2137,12 @@ public void RequestCommand()
     SendSingleDataChar('D'); 
     SendSingleDataChar('1');
     SendSingleDataChar('1');
-    PVQLrdL = true; //Awaiting a response from the device
-    dpeZScy = 15;
+    waitingForCommandReply = true; //Awaiting a response from the device
+    commandTimeout = 15;
   }
   catch(Exception e) {
     AppendLogFile("Port Not Open, Or Unable to Send");
-    PVQLrdL = false;
+    waitingForCommandReply = false;
     CloseCOMPort();
     statusCode = 8; //"Port Not Open";
   }
@@ -2156,7 +2156,7 @@ public void OpenConnection() {
   selectedRgbw[2] = 0;
   selectedRgbw[3] = 0;
   deviceLoaded = false;
-  LnvcKgl = 0;
+  identityByteCount = 0;
   RequestCommand();
 }
 
@@ -2208,8 +2208,8 @@ public void RequestConfigurationUploadType2() {
   }
 
   // Makes DataRecieved wait for the 'C' 'S' configuration acknowledgement.
-  CwpahbX = true;
-  dpeZScy = 15;
+  waitingForConfigAck = true;
+  commandTimeout = 15;
 
   selectedRgbw[1] = 0;
   selectedRgbw[2] = 0;
@@ -2273,7 +2273,7 @@ public void RequestFullUpload() {
     statusCode = 15; //error no sequences 
   } else {
     SaveUserSequencesFile("saves" + File.separator + "tempSave.txt");
-    cqnPKJN = 0;
+    uploadLength = 0;
     for (int i=0; i!= indexPointer+1; i++) { 
       try {
         CheckStartVals(indexMap[i]);
@@ -2314,7 +2314,7 @@ public void RequestFullUpload() {
         UserSequences[indexMap[i]].LinkerUtilized = true;
         UserSequences[indexMap[i]].assignedIDNum = i - offsetVar;
         UserSequences[indexMap[i]].IDassigned = true;
-        cqnPKJN += UserSequences[indexMap[i]].Length;
+        uploadLength += UserSequences[indexMap[i]].Length;
       } else if (indexMap[i] < 0xFF && UserSequences[indexMap[i]].IDassigned) {
         //already assigned
         offsetVar++;
@@ -2334,7 +2334,7 @@ public void RequestFullUpload() {
                   UserSequences[UserSequences[q].DataFrames[0][yy]].LinkerUtilized = true;
                   UserSequences[UserSequences[q].DataFrames[0][yy]].assignedIDNum = i-offsetVar;
                   UserSequences[UserSequences[q].DataFrames[0][yy]].IDassigned = true;
-                  cqnPKJN += UserSequences[UserSequences[q].DataFrames[0][yy]].Length;
+                  uploadLength += UserSequences[UserSequences[q].DataFrames[0][yy]].Length;
                   break linkedSearch;
                 }
               } //SeqFrames For Loop
@@ -2349,24 +2349,24 @@ public void RequestFullUpload() {
       AppendLogFile(q + " : assigned: " + UserSequences[q].assignedIDNum + " : Utilized: " +  UserSequences[q].LinkerUtilized);
     }
     
-    AppendLogFile("Total Sequences Length in Bytes: " + cqnPKJN);
+    AppendLogFile("Total Sequences Length in Bytes: " + uploadLength);
     packetNumber = 0;
     // The packet count covers the index block plus all the sequence data. For example, (3000 +
     // 128) bytes in 512-byte blocks gives ceil(6.11) = 7 packets, sent as high byte 0 and low byte
     // 7.
-    cqnPKJN += device.IndexBlockSize;
+    uploadLength += device.IndexBlockSize;
 
     device.CurrentBlockSize = device.SeqMemoryBlockSize;
 
     //build the packet count from the total length and the block size
-    AppendLogFile("RequestFullUpload() " + cqnPKJN +" : MapPointer: " + indexPointer);
+    AppendLogFile("RequestFullUpload() " + uploadLength +" : MapPointer: " + indexPointer);
     commandCode = 100;
-    selectedRgbw[0] = ((ceil(cqnPKJN/(float)device.CurrentBlockSize)) >> 8) & 0xFF;
-    selectedRgbw[1] = ceil(cqnPKJN/(float)device.CurrentBlockSize) & 0xFF;
+    selectedRgbw[0] = ((ceil(uploadLength/(float)device.CurrentBlockSize)) >> 8) & 0xFF;
+    selectedRgbw[1] = ceil(uploadLength/(float)device.CurrentBlockSize) & 0xFF;
     selectedRgbw[2] = indexPointer; //MapPointer
     selectedRgbw[3] = 0;
     RequestCommand();
-    AppendLogFile("ExpectedPackets: " + ceil(cqnPKJN/(float)device.CurrentBlockSize));
+    AppendLogFile("ExpectedPackets: " + ceil(uploadLength/(float)device.CurrentBlockSize));
   }
 }
 
@@ -2986,7 +2986,7 @@ public void SendHardwarePreview() {
 
 	int popupFrameCount; // notification timer
 
-	byte[] ubRLopw; // outgoing control data
+	byte[] liveControlData; // outgoing control data
 
 	int currentPixelUsage; // total amount of pixel icons that have been placed
 
@@ -2998,9 +2998,9 @@ public void SendHardwarePreview() {
 						// resize handle
 	int iconUpdateCount; // dragged image handle
 	int imageX, imageY; // x-y of where to render image (top left)
-	int npFNSKd, jkDKlpj; // last drag position
+	int lastDragX, lastDragY; // last drag position
 	int imageWidth, imageHeight; // image width and height
-	float pvARDYJ; // upload progress ratio
+	float uploadProgress; // upload progress ratio
 
 
 	// gradient guide line points
@@ -3058,16 +3058,16 @@ public void SendHardwarePreview() {
 			int newHeight = 0;
 			switch (iconUpdateCount) {
 			case 1:
-				newWidth = (mouseXPos - npFNSKd);
-				newHeight = (mouseYPos - jkDKlpj);
+				newWidth = (mouseXPos - lastDragX);
+				newHeight = (mouseYPos - lastDragY);
 				// subtract
 				newWidth = imageWidth - newWidth;
 				newHeight = imageHeight - newHeight;
 				imageWidth = newWidth;
 				imageHeight = newHeight;
 				// Adjust so it won't jump
-				npFNSKd = mouseXPos;
-				jkDKlpj = mouseYPos;
+				lastDragX = mouseXPos;
+				lastDragY = mouseYPos;
 				// The image origin follows the mouse, shifted by (130, 35) where
 				// GraphicLayoutBuffer is placed on screen, so the origin is in buffer coordinates.
 				imageX = mouseXPos - 130;
@@ -3075,24 +3075,24 @@ public void SendHardwarePreview() {
 				break;
 			case 3:
 
-				newWidth = (npFNSKd - mouseXPos);
-				newHeight = (jkDKlpj - mouseYPos);
+				newWidth = (lastDragX - mouseXPos);
+				newHeight = (lastDragY - mouseYPos);
 				// subtract
 				newWidth = imageWidth - newWidth;
 				newHeight = imageHeight - newHeight;
 				imageWidth = newWidth;
 				imageHeight = newHeight;
 				// adjust so it won't jump
-				npFNSKd = mouseXPos;
-				jkDKlpj = mouseYPos;
+				lastDragX = mouseXPos;
+				lastDragY = mouseYPos;
 
 				break;
 
 			case 5: // entire picture was picked up
-				newWidth = (npFNSKd - mouseXPos);
-				newHeight = (jkDKlpj - mouseYPos);
-				npFNSKd = mouseXPos;
-				jkDKlpj = mouseYPos;
+				newWidth = (lastDragX - mouseXPos);
+				newHeight = (lastDragY - mouseYPos);
+				lastDragX = mouseXPos;
+				lastDragY = mouseYPos;
 				imageX -= newWidth;
 				imageY -= newHeight;
 				imageWidth -= newWidth;
@@ -3445,11 +3445,11 @@ public void SendHardwarePreview() {
 				// Progress is bytes sent over the total rounded up to whole device blocks. With a
 				// total of 1000, a block size of 256 and 512 sent: ceil(3.9) * 256 = 1024, so the
 				// ratio is 0.5, which gives parseInt(0.5 * 21) = 10 segments.
-				pvARDYJ = (float) ((float) totalSentCount / (ceil((float) cqnPKJN / device.CurrentBlockSize) * device.CurrentBlockSize));
+				uploadProgress = (float) ((float) totalSentCount / (ceil((float) uploadLength / device.CurrentBlockSize) * device.CurrentBlockSize));
 				if (totalSentCount > 10) {
 					// At most 21 segments 12 px apart fit the 260 px bar; the last one spans x 515
 					// to 523. Nothing is drawn until more than 10 bytes are sent.
-					for (int i = 0; i != parseInt(pvARDYJ * 21); i++) {
+					for (int i = 0; i != parseInt(uploadProgress * 21); i++) {
 						// HSB with range 25 makes the hue walk 0..20 across the segments. The mode
 						// must go back to RGB 255 after the loop or every later fill is read as
 						// HSB.
@@ -3670,25 +3670,25 @@ public void SendHardwarePreview() {
 			if (LiveControlCheckBox[3].Selected == true) { // 16 BIT
 				// 16 bit mode sends two bytes per channel, high byte first, e.g. 0x1234 goes out
 				// as 0x12 then 0x34. ControlSliders must hold at least userChannelCount entries.
-				ubRLopw = new byte[userChannelCount * 2];
+				liveControlData = new byte[userChannelCount * 2];
 				int xx = 0;
 				for (int i = 0; i != userChannelCount; i++) {
-					ubRLopw[xx] = (byte) ((ControlSliders[i].Value >> 8) & 0xFF); // byte1
-					ubRLopw[xx + 1] = (byte) (ControlSliders[i].Value & 0xFF); // byte2
+					liveControlData[xx] = (byte) ((ControlSliders[i].Value >> 8) & 0xFF); // byte1
+					liveControlData[xx + 1] = (byte) (ControlSliders[i].Value & 0xFF); // byte2
 					xx += 2;
 				}
 			} else { // 8 BIT
-				ubRLopw = new byte[userChannelCount];
+				liveControlData = new byte[userChannelCount];
 				for (int i = 0; i != userChannelCount; i++) {
 					// The cast keeps only the low 8 bits, so a value of 300 is sent as 44.
-					ubRLopw[i] = (byte) ControlSliders[i].Value;
+					liveControlData[i] = (byte) ControlSliders[i].Value;
 				}
 			}
 			try {
 				if (connectionMode == 0) { // COM PORT
-					myPort.write(ubRLopw);
+					myPort.write(liveControlData);
 				} else if (connectionMode == 1) { // TCP
-					TCPClient.write(ubRLopw);
+					TCPClient.write(liveControlData);
 				}
 			} catch (Exception e) {
 				AppendLogFile("Port Not Open");
@@ -3699,9 +3699,9 @@ public void SendHardwarePreview() {
 
 		// The counter runs in draw frames, not time. A pending command timeout takes priority; the
 		// configuration acknowledge only counts down when no command is pending.
-		if (PVQLrdL == true && dpeZScy > 0) {
-			dpeZScy--; // happens each loop
-			if (dpeZScy == 0) {
+		if (waitingForCommandReply == true && commandTimeout > 0) {
+			commandTimeout--; // happens each loop
+			if (commandTimeout == 0) {
 				AppendLogFile("Command Request Timed Out");
 				// Kill the opened port
 				if (connectionMode == 0) {
@@ -3712,12 +3712,12 @@ public void SendHardwarePreview() {
 				statusCode = 6;
 				WaitForAckFlag = false;
 				TransmissionInProgress = false;
-				CwpahbX = false;
+				waitingForConfigAck = false;
 			}
-		} else if (CwpahbX == true && dpeZScy > 0) {
-			dpeZScy--;
-			if (dpeZScy == 0) {
-				CwpahbX = false;
+		} else if (waitingForConfigAck == true && commandTimeout > 0) {
+			commandTimeout--;
+			if (commandTimeout == 0) {
+				waitingForConfigAck = false;
 				AppendLogFile("WaitingForConfigAck not Acknowledged");
 				statusCode = 7;
 			}
@@ -10916,7 +10916,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 
 	int lWujazo;
 	int pixelIconType = 1; // the Pixel Icon Amount field starts at 1
-	int TempFoDeZkL;
+	int placedIconIndex;
 
 
 
@@ -11227,8 +11227,8 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 				// The press point is stored for the drag. All five handles are tested, so a later
 				// match overwrites iconUpdateCount and the center handle wins over an overlapping corner.
 				// The branch always returns, so icons cannot be edited while resize mode is on.
-				npFNSKd = mouseXPos;
-				jkDKlpj = mouseYPos;
+				lastDragX = mouseXPos;
+				lastDragY = mouseYPos;
 
 				//REVERSED FOR BUFFER POSITIONING
 
@@ -11354,11 +11354,11 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 					// The first removed slot below definedPixelUsage is reused. If there is none, the icon
 					// is appended at definedPixelUsage. Every slot below definedPixelUsage must be non-null for this
 					// scan.
-					TempFoDeZkL = definedPixelUsage;
+					placedIconIndex = definedPixelUsage;
 
 					for(int i = 0; i != definedPixelUsage; i++){
 						if(PixelIcon[i].GroupID == 100){ 
-							TempFoDeZkL = i; break;
+							placedIconIndex = i; break;
 						}
 					}
 
@@ -11366,20 +11366,20 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 					// (230, 85) places the icon at (100, 50).
 					if(mouseXPos >= 130 && mouseYPos >= 35 && mouseYPos <= 535){
 						UpdateLEDSize(); 
-						PixelIcon[TempFoDeZkL]= new LEDgraphic(TempFoDeZkL, mouseXPos - 130, mouseYPos - 35, LEDSize);
+						PixelIcon[placedIconIndex]= new LEDgraphic(placedIconIndex, mouseXPos - 130, mouseYPos - 35, LEDSize);
 
 						try{
-							PixelIcon[TempFoDeZkL].display();
+							PixelIcon[placedIconIndex].display();
 						}catch(Exception e){ 
 							AppendLogFile("Placed Point can not be displayed"); 
-							PixelIcon[TempFoDeZkL].displayBasic(); }
+							PixelIcon[placedIconIndex].displayBasic(); }
 
 						// A new icon joins the group on display, viewGroupId, not FunctionGroupIDNum.
-						PixelIcon[TempFoDeZkL].GroupID = (byte)viewGroupId;
+						PixelIcon[placedIconIndex].GroupID = (byte)viewGroupId;
 
 						// The counts grow only when the icon was appended, not when a slot was
 						// reused.
-						if(TempFoDeZkL == definedPixelUsage){
+						if(placedIconIndex == definedPixelUsage){
 							currentPixelUsage++;
 							definedPixelUsage++;
 						}
@@ -12142,7 +12142,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 //    txtHandleGenericNumber()
 //    txtHandleSequenceIntensity()
 //    txtLinkedIteration()
-//    txtHandleeRpUGTn()
+//    txtHandleChannelAmount()
 //    txtHandleSeqSpeed()
 //    txtHandleSlideValue()
 //    txtHandleUserIDField()
@@ -12585,7 +12585,7 @@ public void txtLinkedIteration() {
 /**
  * Sets confirmBoxId to 5 after the number is clamped.
  */
-public void txtHandleeRpUGTn() {
+public void txtHandleChannelAmount() {
   txtHandleGenericNumber();
   confirmBoxId = 5;
 }

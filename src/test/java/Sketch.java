@@ -90,7 +90,7 @@ class Sketch {
 
   /** Waits out a pending command and a notification, so that clicks reach the screen again. */
   static void settle(NLEDAurora s) throws InterruptedException {
-    while (s.statusCode > 0 || (s.PVQLrdL && s.dpeZScy > 0)) frames(s, 1);
+    while (s.statusCode > 0 || (s.waitingForCommandReply && s.commandTimeout > 0)) frames(s, 1);
   }
 
   /** Waits until the sketch has drawn n more frames. */
