@@ -3445,7 +3445,7 @@ public void SendHardwarePreview() {
 				// Progress is bytes sent over the total rounded up to whole device blocks. With a
 				// total of 1000, a block size of 256 and 512 sent: ceil(3.9) * 256 = 1024, so the
 				// ratio is 0.5, which gives parseInt(0.5 * 21) = 10 segments.
-				uploadProgress = (float) ((float) totalSentCount / (ceil((float) uploadLength / device.CurrentBlockSize) * device.CurrentBlockSize));
+				uploadProgress = ((float) totalSentCount / (ceil((float) uploadLength / device.CurrentBlockSize) * device.CurrentBlockSize));
 				if (totalSentCount > 10) {
 					// At most 21 segments 12 px apart fit the 260 px bar; the last one spans x 515
 					// to 523. Nothing is drawn until more than 10 bytes are sent.
@@ -3798,7 +3798,7 @@ public void SendHardwarePreview() {
 			SaveSoftwareConfigFile();
 			// The new scale takes effect on the next frame; this frame was already drawn with the
 			// old one. A width of 1280 gives 1.6.
-			scaleFactor = (float) (width / 800.0f);
+			scaleFactor = width / 800.0f;
 		}
 	}
 
@@ -7114,7 +7114,7 @@ public boolean WithinStartLimits(int value, int start, int end)
 			thetaMax = coils * 2 * PI;
 			// Pixels of radius gained per radian, e.g. 287 / (15 * 2 * PI) = about 3.05, so the
 			// first point (theta = 21 / 3.05, about 6.9 rad) sits 21 px from the centre.
-			awayStep = (float) radius / thetaMax;
+			awayStep = radius / thetaMax;
 			a = c;
 			theta = a / awayStep;
 
@@ -9118,12 +9118,10 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 		public void move(int uX, int uY) {
 			if (!HorizVertToggle) {
 				temp1 = slWidth;
-				temp3 = Value;
-				temp4 = Minimum;
 				// Maps the cursor to a value. This reduces to Minimum + (uX - xpos) / slWidth *
 				// (Maximum - Minimum). For example, xpos 100, slWidth 200, range 0..255 and uX 150
 				// gives 0.75, then 255 - 0.75 * 255 = 63.75, which the int cast truncates to 63.
-				MathVar = (float) ((((uX - xpos) / temp1) - 1)) * -1; // Inverse
+				MathVar = (((uX - xpos) / temp1) - 1) * -1; // Inverse
 				MathVar = Maximum - (MathVar * (Maximum - Minimum));
 				if (MathVar > Maximum)
 					MathVar = Maximum;
@@ -9134,8 +9132,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 				// Vertical travel leaves out a button of slWidth at each end, so the cursor is
 				// measured from ypos + slWidth.
 				temp1 = slHeight - (slWidth * 2);
-				temp3 = Value;
-				MathVar = (float) ((((uY - ypos - slWidth) / temp1) - 1)) * -1; // Inverse
+				MathVar = (((uY - ypos - slWidth) / temp1) - 1) * -1; // Inverse
 				MathVar = Maximum - (MathVar * (Maximum - Minimum));
 				if (MathVar > Maximum)
 					MathVar = Maximum;
@@ -10658,7 +10655,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			} else {
 					try {
 						AppendLogFile("Cacling Map with ID: " + qq + ", its " + (UserSequences[qq].DataFrameAmount + 1) + " frames.");
-						myPort.write((int)(CalcMapStart));
+						myPort.write(CalcMapStart);
 						CalcMapStart = CalcMapStart + UserSequences[qq].DataFrameAmount + 1;
 						AppendLogFile("CalcMapStart: " + CalcMapStart);
 					} catch (Exception e) {
@@ -10832,12 +10829,12 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			// Every slot, including empty ones reading sequence 1, maps at the running start, as the
 			// frames of all 8 slots follow in slot order.
 			if (qq == 1) {
-				myPort.write((int)(CalcMapStart));
+				myPort.write(CalcMapStart);
 				CalcMapStart = CalcMapStart + UserSequences[1].DataFrameAmount + 1;
 			} else {
 					try {
 						AppendLogFile("Cacling Map with " + qq + ", its " + (UserSequences[qq].DataFrameAmount));
-						myPort.write((int)(CalcMapStart));
+						myPort.write(CalcMapStart);
 						CalcMapStart = CalcMapStart + UserSequences[qq].DataFrameAmount + 1;
 						AppendLogFile("CalcMapStart: " + CalcMapStart);
 					} catch (Exception e) {
@@ -10914,7 +10911,6 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 
 	//Global Variables
 
-	int lWujazo;
 	int pixelIconType = 1; // the Pixel Icon Amount field starts at 1
 	int placedIconIndex;
 
@@ -11113,7 +11109,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 					CopyFrameButton.display();
 					statusCode = 10;
 					//Resize the UserRGBA Array to accomodate this frame
-					CopyBuffer = (int[])expand(CopyBuffer, userChannelCount);
+					CopyBuffer = expand(CopyBuffer, userChannelCount);
 
 					arrayCopy(UserSequences[selectedSequence].DataFrames[currentFrameIndex], CopyBuffer, userChannelCount);
 
@@ -11127,7 +11123,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 
 					// Sized as Copy sizes it, so a paste with nothing copied writes zeros. Both copy and
 					// paste are blocked while group mode is on.
-					CopyBuffer = (int[])expand(CopyBuffer, userChannelCount);
+					CopyBuffer = expand(CopyBuffer, userChannelCount);
 					arrayCopy(CopyBuffer, UserSequences[selectedSequence].DataFrames[currentFrameIndex], userChannelCount);
 					MenuTabs[0].refresh();
 					MenuTabs[1].refresh();
@@ -11279,10 +11275,9 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 
 						if(MouseIconRemove.Selected){
 							AppendLogFile("PixelIcon " + i + " right clicked");
-							lWujazo = i;
 							// GroupID 100 marks a removed icon. Its slot stays in the array and
 							// the placement loop below reuses it.
-							PixelIcon[lWujazo].GroupID = 100;
+							PixelIcon[i].GroupID = 100;
 
 							//REBUILD ALL BUFFERS AFTER REMOVING A POINT, DOES NOT RESIZE ANY ARRAYS??!!
 							GraphicLayoutUpdateIcons();
