@@ -1112,7 +1112,7 @@ public void CheckStartVals(int passedSequence){
   // Each unit starts at i * channelStride; with channelStride 4, unit 2 starts at 8 and its W
   // value sits at 11. Mode 0 reads one value, mode 1 reads R, G, B, mode 2 adds W at offset 3.
   for(int i = 0; i != totalColorChannels; i++){                   
-    if(UserSequences[passedSequence].SeqMode != 2){         //Skip sequences in mode 2
+    if(UserSequences[passedSequence].SeqMode != modeInstant){         //Skip sequences in mode 2
       switch(colorMode){                                        //Store all values for Start Position
         case 0: WStart = UserSequences[passedSequence].StartValues[i*channelStride];
         break;
@@ -1201,7 +1201,7 @@ public void AddSequence(){
   UserSequences[UserSequences.length-1].SpeedValues = new int[256];
   UserSequences[UserSequences.length-1].DataFrames = new int[256][device.Channels];
   UserSequences[UserSequences.length-1].DataSize = userChannelCount;                //Copy previous channel amount value
-  UserSequences[UserSequences.length-1].SeqMode = 1;
+  UserSequences[UserSequences.length-1].SeqMode = modeFade;
   // Must run before selectedSequence moves so the old sequence loses its highlight.
   UserSequences[selectedSequence].Highlighted = false;                            //Unhilight last sequence
   selectedSequence = UserSequences.length-1;                                      //Make new sequence the current one
@@ -1225,7 +1225,7 @@ public void AddSequence(){
 public void MeasureSequenceLength(int SelSeq){    
 
   if(device.BasicVersion > 0){
-    if(UserSequences[SelSeq].SeqMode == 5){
+    if(UserSequences[SelSeq].SeqMode == modeLinked){
       UserSequences[SelSeq].Length = 0;
     } else {
       // Basic devices store a fixed block of every channel for every frame, so SeqFrameAmount 2
@@ -1242,13 +1242,13 @@ public void MeasureSequenceLength(int SelSeq){
     int tempDataSizeDbl = UserSequences[SelSeq].DataSize*2;
     int tempSeqFrameAmt =UserSequences[SelSeq].SeqFrameAmount +1;
     int tempSeqFrameAmtDbl = (UserSequences[SelSeq].SeqFrameAmount +1)*2;
-    if(UserSequences[SelSeq].SeqMode == 2 || UserSequences[SelSeq].SeqMode == 4 || UserSequences[SelSeq].SeqMode == 6){
+    if(UserSequences[SelSeq].SeqMode == modeInstant || UserSequences[SelSeq].SeqMode == modeCombo || UserSequences[SelSeq].SeqMode == modePov){
     // Runs before any size is summed so the frame amount used below is current for these modes.
     CalculateDataFrameAmt(SelSeq);
     }
     // Mode 5 adds three fields for each of its SeqFrameAmount linked rows, so
     // SeqFrameAmount 4 on a 16 bit device gives 10 + 3 * 4 * 2 = 34.
-    if( UserSequences[SelSeq].SeqMode == 5){  //x2 for bit, 1 for byte
+    if( UserSequences[SelSeq].SeqMode == modeLinked){  //x2 for bit, 1 for byte
       
       for(int i = 0; i != UserSequences[SelSeq].SeqFrameAmount; i++){
        if(device.Bit16Capable || device.Bit16Processor){ SeqLength+=2; } else { SeqLength+=1; } }
@@ -1271,7 +1271,7 @@ public void MeasureSequenceLength(int SelSeq){
         SeqLength+=tempSeqFrameAmt;
       }
 
-      if(UserSequences[SelSeq].SeqMode == 2 || UserSequences[SelSeq].SeqMode == 4){
+      if(UserSequences[SelSeq].SeqMode == modeInstant || UserSequences[SelSeq].SeqMode == modeCombo){
         if(device.Bit16Capable || device.Bit16Processor){ 
           SeqLength+=tempSeqFrameAmtDbl;  //Sliders
         } else {
@@ -1279,7 +1279,7 @@ public void MeasureSequenceLength(int SelSeq){
         }
       }
 
-      if(UserSequences[SelSeq].SeqMode == 4){
+      if(UserSequences[SelSeq].SeqMode == modeCombo){
        if(device.Bit16Capable || device.Bit16Processor){ 
           SeqLength+=tempSeqFrameAmtDbl;  //Speed Values
         } else {
@@ -1287,14 +1287,14 @@ public void MeasureSequenceLength(int SelSeq){
         }
       } 
       
-      if(UserSequences[SelSeq].SeqMode == 3){
+      if(UserSequences[SelSeq].SeqMode == modeGradient){
         if(device.Bit16Capable){
           SeqLength+=tempSeqFrameAmt*8;  //Gradient values
         } else {
           SeqLength+=tempSeqFrameAmt*4;  //Gradient values
         }
         
-      } else if(UserSequences[SelSeq].SeqMode == 4 || UserSequences[SelSeq].SeqMode == 2){
+      } else if(UserSequences[SelSeq].SeqMode == modeCombo || UserSequences[SelSeq].SeqMode == modeInstant){
         
         // In modes 2 and 4 only frames whose special is below 30 carry channel data; the rest add
         // nothing.
@@ -1559,7 +1559,7 @@ public void UpdateSequence(int passedID) {
   }  
   GradientStepsSlider.Value = UserSequences[passedID].gradientSteps;
 
-  if (UserSequences[passedID].SeqMode == 4) {
+  if (UserSequences[passedID].SeqMode == modeCombo) {
     FrameToolsDD.Status = 0;
     TextFields[6].Status = 0;
   }
@@ -1568,18 +1568,18 @@ public void UpdateSequence(int passedID) {
     TextFields[6].Status = 1;
   }
   // Instant (SeqMode 2) also has the frame tools, moved off entry 0; Combo keeps them from above.
-  if ((UserSequences[passedID].SeqMode == 2)) {
+  if ((UserSequences[passedID].SeqMode == modeInstant)) {
     FrameToolsDD.Status = 0;
     if (FrameToolsDD.SelStr == 0) {
       FrameToolsDD.SelStr = 1;
     }
   }
-  else if (UserSequences[passedID].SeqMode != 4) {
+  else if (UserSequences[passedID].SeqMode != modeCombo) {
     FrameToolsDD.Status = 1;
   }
 
   // Enable Color Swap for Modes 5 and 6 or when BasicVersion is set
-  if (UserSequences[passedID].SeqMode == 6 || UserSequences[passedID].SeqMode == 5 || device.BasicVersion > 0 ) {
+  if (UserSequences[passedID].SeqMode == modePov || UserSequences[passedID].SeqMode == modeLinked || device.BasicVersion > 0 ) {
     FrameColorSwapDD.Status = 1;
   }    
   else {
@@ -1619,12 +1619,12 @@ public void LoadSequence() {
 
   frameSpecialIndex = 0;
   
-  if (UserSequences[selectedSequence].SeqMode == 3) {
+  if (UserSequences[selectedSequence].SeqMode == modeGradient) {
     BuildGradientMenu();
   } 
 
   // Set POV Menu to Usage Value
-  if (UserSequences[selectedSequence].SeqMode == 6) {
+  if (UserSequences[selectedSequence].SeqMode == modePov) {
     AppendLogFile("LoadSeq: " + UserSequences[selectedSequence].DataSize/channelStride + " : " + UserSequences[selectedSequence].DataFrameAmount);
     POVModeDD.SelStr = UserSequences[selectedSequence].POVUsageMode;
   }  
@@ -2169,7 +2169,7 @@ public void RequestToSendPreview(int passedVal) {
   packetNumber = 0;
 
   //check space available
-  if (UserSequences[passedVal].SeqMode != 5 && UserSequences[passedVal].Length <= device.HPVSpace) {
+  if (UserSequences[passedVal].SeqMode != modeLinked && UserSequences[passedVal].Length <= device.HPVSpace) {
     device.CurrentBlockSize = device.HPVBlockSize;
     //If acknowledged, then we send the amount of expected packets
     commandCode = 75;
@@ -2281,10 +2281,10 @@ public void RequestFullUpload() {
         // after the loop.
         if (UserSequences[indexMap[i]].StartValError && !forceUploadFlag) {
           AppendLogFile("Start Values for " + indexMap[i] + " are bad");
-          if (UserSequences[indexMap[i]].SeqMode == 6) {
+          if (UserSequences[indexMap[i]].SeqMode == modePov) {
             ResetStartValuesCommon(indexMap[i]); //always reset POV sequence Start Values
             AppendLogFile("===================POV Start Values Reset==================");
-          } else if (UserSequences[indexMap[i]].SeqMode != 5) {
+          } else if (UserSequences[indexMap[i]].SeqMode != modeLinked) {
             confirmBoxId = 7; //start values error
             pendingSeqIndex = indexMap[i];
             return;
@@ -2325,7 +2325,7 @@ public void RequestFullUpload() {
           linkedSearch:
           //The 0xFF is an empty one, it takes a not yet assigned sequence of a linked sequence
           for (int q=1; q!= UserSequences.length; q++) { 
-            if (UserSequences[q].SeqMode == 5 && UserSequences[q].LinkerUtilized) {
+            if (UserSequences[q].SeqMode == modeLinked && UserSequences[q].LinkerUtilized) {
               for (int yy=0; yy != UserSequences[q].SeqFrameAmount; yy++) {
                 if (!UserSequences[UserSequences[q].DataFrames[0][yy]].LinkerUtilized && 
                   !UserSequences[UserSequences[q].DataFrames[0][yy]].IDassigned) {
@@ -2428,7 +2428,7 @@ public void FullUpload() {
       for (int q=1; q != UserSequences.length; q++) {
         // Only linked sequences already placed in the index are searched. A member found here is
         // placed at the next free address.
-        if (UserSequences[q].SeqMode == 5 && UserSequences[q].LinkerUtilized) {
+        if (UserSequences[q].SeqMode == modeLinked && UserSequences[q].LinkerUtilized) {
           AppendLogFile("Sequence in Index is a Linked "+q);
           for (int yy=0; yy != UserSequences[q].SeqFrameAmount; yy++) {
             if (!UserSequences[UserSequences[q].DataFrames[0][yy]].LinkerUtilized) {
@@ -2492,7 +2492,7 @@ public void FullUpload() {
     // Sequences are sent in order of assigned ID. The search restarts at 1 after each match and
     // stops once no sequence holds the next ID.
     if (UserSequences[i].assignedIDNum == tempIDnum) {
-      if (UserSequences[i].SeqMode == 5) {
+      if (UserSequences[i].SeqMode == modeLinked) {
         PackSendLinked (i);
       } else {
         CalculateDataFrameAmt(i);
@@ -2583,7 +2583,7 @@ public void SendHardwarePreview() {
       AppendLogFile("Sending 16-bit data, SeqDataSize "+UserSequences[SelSeq].DataSize);
 
       // -------- These frames are send no matter what ------------
-      if ((UserSequences[SelSeq].SeqMode == 2) || (UserSequences[SelSeq].SeqMode == 6))
+      if ((UserSequences[SelSeq].SeqMode == modeInstant) || (UserSequences[SelSeq].SeqMode == modePov))
       {
         // The loops test i != DataSize, so DataSize 0 sends nothing in these sections.
         for (int i=0; i!=UserSequences[SelSeq].DataSize; i++)
@@ -2624,7 +2624,7 @@ public void SendHardwarePreview() {
         BuildPacket(UserSequences[SelSeq].FrameSpecial[i] >> 8);
       }
           
-      if ((UserSequences[SelSeq].SeqMode == 2) || (UserSequences[SelSeq].SeqMode == 4))
+      if ((UserSequences[SelSeq].SeqMode == modeInstant) || (UserSequences[SelSeq].SeqMode == modeCombo))
       {
         for (int i=0; i!=(UserSequences[SelSeq].SeqFrameAmount + 1); i++)
         {
@@ -2633,7 +2633,7 @@ public void SendHardwarePreview() {
         }
       }
 
-      if (UserSequences[SelSeq].SeqMode == 4)
+      if (UserSequences[SelSeq].SeqMode == modeCombo)
       {
         for (int i=0; i!=(UserSequences[SelSeq].SeqFrameAmount + 1); i++)
         {
@@ -2642,7 +2642,7 @@ public void SendHardwarePreview() {
         }
       }
     
-      if (UserSequences[SelSeq].SeqMode == 3)
+      if (UserSequences[SelSeq].SeqMode == modeGradient)
       {
         AppendLogFile("16-BIT GRADIENT DATA FRAMES NOT TESTED BUT UPDATED");
         //----- 16-bit gradient data frames--------------------
@@ -2661,7 +2661,7 @@ public void SendHardwarePreview() {
       else
       {
         //----- 16-bit data frames--------------------
-        if ((UserSequences[SelSeq].SeqMode == 4) || (UserSequences[SelSeq].SeqMode == 2))
+        if ((UserSequences[SelSeq].SeqMode == modeCombo) || (UserSequences[SelSeq].SeqMode == modeInstant))
         {
           for (int q=0; q!=(UserSequences[SelSeq].SeqFrameAmount + 1); q++)
           {
@@ -2710,7 +2710,7 @@ public void SendHardwarePreview() {
         AppendLogFile("Sending 8-bit data for 16-bit processor, SeqDataSize: "+UserSequences[SelSeq].DataSize );
 
         // -------- These frames are send no matter what ------------
-        if ((UserSequences[SelSeq].SeqMode == 2) || (UserSequences[SelSeq].SeqMode == 6))
+        if ((UserSequences[SelSeq].SeqMode == modeInstant) || (UserSequences[SelSeq].SeqMode == modePov))
         {
           for (int i=0; i!=UserSequences[SelSeq].DataSize; i++)
           {
@@ -2741,7 +2741,7 @@ public void SendHardwarePreview() {
           BuildPacket(UserSequences[SelSeq].FrameSpecial[i] >> 8);
         }
           
-        if ((UserSequences[SelSeq].SeqMode == 2) || (UserSequences[SelSeq].SeqMode == 4))
+        if ((UserSequences[SelSeq].SeqMode == modeInstant) || (UserSequences[SelSeq].SeqMode == modeCombo))
         {
           for (int i=0; i!=(UserSequences[SelSeq].SeqFrameAmount + 1); i++)
           {
@@ -2750,7 +2750,7 @@ public void SendHardwarePreview() {
           }
         }
 
-        if (UserSequences[SelSeq].SeqMode == 4)
+        if (UserSequences[SelSeq].SeqMode == modeCombo)
         {
           for (int i=0; i!=(UserSequences[SelSeq].SeqFrameAmount + 1); i++)
           {
@@ -2759,7 +2759,7 @@ public void SendHardwarePreview() {
           }
         }
     
-        if (UserSequences[SelSeq].SeqMode == 3)
+        if (UserSequences[SelSeq].SeqMode == modeGradient)
         {
 
           //----- 8-bit gradient data frames--------------------
@@ -2774,7 +2774,7 @@ public void SendHardwarePreview() {
         else
         {
           //----- 8-bit data frames--------------------
-          if ((UserSequences[SelSeq].SeqMode == 4) || (UserSequences[SelSeq].SeqMode == 2))
+          if ((UserSequences[SelSeq].SeqMode == modeCombo) || (UserSequences[SelSeq].SeqMode == modeInstant))
           {
             for (int q=0; q!=(UserSequences[SelSeq].SeqFrameAmount + 1); q++)
             {
@@ -2806,7 +2806,7 @@ public void SendHardwarePreview() {
         // ---------------------------------------------------------------
         AppendLogFile("Sending 8-bit usage");
         // -------- These frames are send no matter what ------------
-        if ((UserSequences[SelSeq].SeqMode == 2) || (UserSequences[SelSeq].SeqMode == 6))
+        if ((UserSequences[SelSeq].SeqMode == modeInstant) || (UserSequences[SelSeq].SeqMode == modePov))
         {
           for (int i=0; i!=UserSequences[SelSeq].DataSize; i++)
           {
@@ -2838,7 +2838,7 @@ public void SendHardwarePreview() {
           BuildPacket(UserSequences[SelSeq].FrameSpecial[i]);
         }
           
-        if ((UserSequences[SelSeq].SeqMode == 2) || (UserSequences[SelSeq].SeqMode == 4))
+        if ((UserSequences[SelSeq].SeqMode == modeInstant) || (UserSequences[SelSeq].SeqMode == modeCombo))
         {
           for (int i=0; i!=(UserSequences[SelSeq].SeqFrameAmount + 1); i++)
           {
@@ -2846,7 +2846,7 @@ public void SendHardwarePreview() {
           }
         }
 
-        if (UserSequences[SelSeq].SeqMode == 4)
+        if (UserSequences[SelSeq].SeqMode == modeCombo)
         {
           for (int i=0; i!=(UserSequences[SelSeq].SeqFrameAmount + 1); i++)
           {
@@ -2854,7 +2854,7 @@ public void SendHardwarePreview() {
           }
         }
     
-        if (UserSequences[SelSeq].SeqMode == 3)
+        if (UserSequences[SelSeq].SeqMode == modeGradient)
         {
 
           //----- 8-bit gradient data frames--------------------
@@ -2869,7 +2869,7 @@ public void SendHardwarePreview() {
         else
         {
           //----- 8-bit data frames--------------------
-          if ((UserSequences[SelSeq].SeqMode == 4) || (UserSequences[SelSeq].SeqMode == 2))
+          if ((UserSequences[SelSeq].SeqMode == modeCombo) || (UserSequences[SelSeq].SeqMode == modeInstant))
           {
             for (int q=0; q!=(UserSequences[SelSeq].SeqFrameAmount + 1); q++)
             {
@@ -3255,7 +3255,7 @@ public void SendHardwarePreview() {
 				text("Frame is Set as Slide. Edit Variables on Left Side Menu.", 400, 270);
 				textAlign(LEFT);
 			} else {
-				if (UserSequences[selectedSequence].SeqMode == 5) {
+				if (UserSequences[selectedSequence].SeqMode == modeLinked) {
 					handlerDrawLinkedBuffer();
 				} else {
 					image(GraphicLayoutBuffer, 130, 35, GraphicLayoutBuffer.width, GraphicLayoutBuffer.height);
@@ -3336,9 +3336,9 @@ public void SendHardwarePreview() {
 				textSize(18);
 				text("Please connect a device or\nload a device file to create a Sequence.", 400, 270);
 				textAlign(LEFT);
-			} else if (UserSequences[selectedSequence].SeqMode == 5) {
+			} else if (UserSequences[selectedSequence].SeqMode == modeLinked) {
 				handlerDrawLinkedBuffer();
-			} else if (UserSequences[selectedSequence].SeqMode == 6) {
+			} else if (UserSequences[selectedSequence].SeqMode == modePov) {
 				POVModeButton.display();
 				for (int i = 0; i != POVOptionButtons.length; i++) {
 					POVOptionButtons[i].display();
@@ -4568,7 +4568,7 @@ public void SendHardwarePreview() {
 			UserSequences[seqIndex].SeqMode = PApplet.parseInt(tokens[7]);
 			UserSequences[seqIndex].DataType = PApplet.parseInt(tokens[8]);
 			// Mode 6 stores Pov Select, the other modes store Gradient Steps
-			if(UserSequences[seqIndex].SeqMode == 6){
+			if(UserSequences[seqIndex].SeqMode == modePov){
 				try{
 					// The low byte holds POVOptionIndex and the higher bits hold POVUsageMode. For
 					// example, 515 gives POVOptionIndex 3 and mode 2.
@@ -4604,7 +4604,7 @@ public void SendHardwarePreview() {
 
 			// Mode 5 keeps one value per frame in row 0 and in SpecialFrameVar. Those are sized by
 			// device.Channels, so SeqFrameAmount must not exceed it.
-			if (UserSequences[seqIndex].SeqMode == 5) {
+			if (UserSequences[seqIndex].SeqMode == modeLinked) {
 
 				// DATA FRAMES
 				lineIndex++;
@@ -4672,7 +4672,7 @@ public void SendHardwarePreview() {
 				}
 
 				// Slide Values
-				if (UserSequences[seqIndex].SeqMode == 2 || UserSequences[seqIndex].SeqMode == 4) {
+				if (UserSequences[seqIndex].SeqMode == modeInstant || UserSequences[seqIndex].SeqMode == modeCombo) {
 					
 					lineIndex++;
 					tokens = split(loads[lineIndex], '\t');
@@ -4682,7 +4682,7 @@ public void SendHardwarePreview() {
 				}
 
 				// Speed values
-				if (UserSequences[seqIndex].SeqMode == 4) {
+				if (UserSequences[seqIndex].SeqMode == modeCombo) {
 					lineIndex++;
 					tokens = split(loads[lineIndex], '\t');
 					for (int i = 0; i != UserSequences[seqIndex].SeqFrameAmount + 1; i++) { // start at index 1 to compensate for the non data index
@@ -4691,7 +4691,7 @@ public void SendHardwarePreview() {
 				}
 
 				// DATA FRAMES
-				if (UserSequences[seqIndex].SeqMode == 3) { 
+				if (UserSequences[seqIndex].SeqMode == modeGradient) { 
 					// Number of stored values that repeat across the data size
 					int tempDataMult = 0;
 					// Mode 3 saves only tempDataMult values per line and repeats them across
@@ -4714,7 +4714,7 @@ public void SendHardwarePreview() {
 							UserSequences[seqIndex].DataFrames[q][i] = PApplet.parseInt(tokens[i%tempDataMult + 1]);
 						}
 					}
-				} else if (UserSequences[seqIndex].SeqMode == 4 || UserSequences[seqIndex].SeqMode == 2) {
+				} else if (UserSequences[seqIndex].SeqMode == modeCombo || UserSequences[seqIndex].SeqMode == modeInstant) {
 					for (int q = 0; q != UserSequences[seqIndex].SeqFrameAmount + 1; q++) {
 						// Frames whose FrameSpecial is 29 or more have no saved line, so their row
 						// stays zero.
@@ -4852,7 +4852,7 @@ public void SaveUserSequencesFile(String PassedLocation)
   for(SelSeq = 1; SelSeq != UserSequences.length; SelSeq++)                //loop  through sequences and write "Sequence Header" lines
   {
     SeqLength = 0;
-    if(UserSequences[SelSeq].SeqMode == 2 || UserSequences[SelSeq].SeqMode == 4 || UserSequences[SelSeq].SeqMode == 6)
+    if(UserSequences[SelSeq].SeqMode == modeInstant || UserSequences[SelSeq].SeqMode == modeCombo || UserSequences[SelSeq].SeqMode == modePov)
     {
       AppendLogFile("Combo or Instant");
       CalculateDataFrameAmt(SelSeq);
@@ -4860,7 +4860,7 @@ public void SaveUserSequencesFile(String PassedLocation)
     
     // For every mode except 5, DataFrameAmount is reset to SeqFrameAmount and the data frame
     // positions are copied from the special frame positions before the header is written.
-    if(UserSequences[SelSeq].SeqMode != 5)
+    if(UserSequences[SelSeq].SeqMode != modeLinked)
     {
       UserSequences[SelSeq].DataFrameAmount = UserSequences[SelSeq].SeqFrameAmount;
       arrayCopy(UserSequences[SelSeq].SpecialFrameVar, UserSequences[SelSeq].DataFrameVar);
@@ -4868,7 +4868,7 @@ public void SaveUserSequencesFile(String PassedLocation)
     
     holdLastValue = 0;
     
-    if(UserSequences[SelSeq].SeqMode == 6)
+    if(UserSequences[SelSeq].SeqMode == modePov)
     {
       // POVUsageMode goes in the high byte and POVOptionIndex in the low byte, e.g. usage 2 and sub
       // mode 3 give 515. The sub mode must stay below 256 or it spills into the usage bits.
@@ -4890,7 +4890,7 @@ public void SaveUserSequencesFile(String PassedLocation)
     holdHeaderLine = strs.size() - 1;
     
     //Data
-    if(UserSequences[SelSeq].SeqMode == 5)  
+    if(UserSequences[SelSeq].SeqMode == modeLinked)  
     {
       TempS = "";
       for(int i = 0; i != UserSequences[SelSeq].SeqFrameAmount; i++)
@@ -4992,7 +4992,7 @@ public void SaveUserSequencesFile(String PassedLocation)
       }
       strs.add(TempS);
       
-      if(UserSequences[SelSeq].SeqMode == 2 || UserSequences[SelSeq].SeqMode == 4)
+      if(UserSequences[SelSeq].SeqMode == modeInstant || UserSequences[SelSeq].SeqMode == modeCombo)
       {
         TempS = "";
         for(int i = 0; i != UserSequences[SelSeq].SeqFrameAmount + 1; i++)
@@ -5010,7 +5010,7 @@ public void SaveUserSequencesFile(String PassedLocation)
         strs.add(TempS);
       }
       
-      if(UserSequences[SelSeq].SeqMode == 4)
+      if(UserSequences[SelSeq].SeqMode == modeCombo)
       {
         TempS = "";
         for(int i = 0; i != UserSequences[SelSeq].SeqFrameAmount + 1; i++)
@@ -5028,7 +5028,7 @@ public void SaveUserSequencesFile(String PassedLocation)
         strs.add(TempS);
       }
 
-      if(UserSequences[SelSeq].SeqMode == 3)
+      if(UserSequences[SelSeq].SeqMode == modeGradient)
       {
         for(int q = 0; q != UserSequences[SelSeq].DataFrameAmount + 1; q++)   //include last frame
         {
@@ -5049,7 +5049,7 @@ public void SaveUserSequencesFile(String PassedLocation)
           strs.add(TempS);
         }
       }
-      else if(UserSequences[SelSeq].SeqMode == 4 || UserSequences[SelSeq].SeqMode == 2)     //for Combo or Instant only save the anticipated data frames
+      else if(UserSequences[SelSeq].SeqMode == modeCombo || UserSequences[SelSeq].SeqMode == modeInstant)     //for Combo or Instant only save the anticipated data frames
       {
         for(int q = 0; q != UserSequences[SelSeq].SeqFrameAmount + 1; q++)  //include last frame
         {
@@ -5926,11 +5926,11 @@ public boolean WithinStartLimits(int value, int start, int end)
 
     AppendLogFile("DrawTimeLineBuffer() - TotalColorChannels: " +  totalColorChannels + " Sequence#: " + selectedSequence);
 
-    if (UserSequences[selectedSequence].SeqMode == 5) {    // If it's a linked mode then Init linked Buffer and return.
+    if (UserSequences[selectedSequence].SeqMode == modeLinked) {    // If it's a linked mode then Init linked Buffer and return.
       InitLinkedBuffer();
       return;
     }
-    if (UserSequences[selectedSequence].SeqMode == 6) {    // If it's a POV Mode sequence than Draw POV Buffer.
+    if (UserSequences[selectedSequence].SeqMode == modePov) {    // If it's a POV Mode sequence than Draw POV Buffer.
       DrawPOVBuffer();
       return;
     }
@@ -5980,7 +5980,7 @@ public boolean WithinStartLimits(int value, int start, int end)
     // Calculate Length of Measure
     int tempA = 600 / (UserSequences[selectedSequence].SeqFrameAmount + 1);
     frameWidth = tempA; 
-    if (UserSequences[selectedSequence].SeqMode == 4) {
+    if (UserSequences[selectedSequence].SeqMode == modeCombo) {
       tempA = 600 / (UserSequences[selectedSequence].DataFrameAmount + 1);
     }
 
@@ -5993,7 +5993,7 @@ public boolean WithinStartLimits(int value, int start, int end)
       } else {
         TempFlag = false;
       }
-      if (UserSequences[selectedSequence].SeqMode == 4 && UserSequences[selectedSequence].FrameSpecial[q] > 29 && UserSequences[selectedSequence].FrameSpecial[q] < 90) {
+      if (UserSequences[selectedSequence].SeqMode == modeCombo && UserSequences[selectedSequence].FrameSpecial[q] > 29 && UserSequences[selectedSequence].FrameSpecial[q] < 90) {
         // In From-To mode, frames with a special value from 30 to 89 are placed on the lower row.
         TimeLineFrameButtons[tempButtonCounter] = new Button(""+(1+q), 152+tempA*(q), 45, 25, 20, cColButtonsBG, cColButtonsHL, cColButtonsOut, true, TempFlag);
         TimeLineFrameButtons[tempButtonCounter].display();    
@@ -6028,7 +6028,7 @@ public boolean WithinStartLimits(int value, int start, int end)
       TimeLineLabelButtons[i].display();                                    
       TimeLineBuffer.noStroke();
       // Draw Preview, if the sequence mode is in full Color and the previewImage is already made then reuse it
-      if (UserSequences[selectedSequence].SeqMode == 3 && i != 0) {
+      if (UserSequences[selectedSequence].SeqMode == modeGradient && i != 0) {
         TimeLineBuffer.image(PreviewBuffer[0], 35, 5 + (i * 30), 600, 20);
       } else {                                                        // Else create PreviewImage and 
         PreviewBuffer[i] = createGraphics(600, 20);        // Create Preview PGraphics
@@ -6036,7 +6036,7 @@ public boolean WithinStartLimits(int value, int start, int end)
         TimeLineBuffer.image(PreviewBuffer[i], 35, 5 + (i * 30), 600, 20);
       }
     // ================================================= Place the RGB(W) Start Indicators
-      if (UserSequences[selectedSequence].SeqMode != 2) {        // Only Draw the Indicators if it's not in PIR Mode.
+      if (UserSequences[selectedSequence].SeqMode != modeInstant) {        // Only Draw the Indicators if it's not in PIR Mode.
         switch (colorMode) {
           case 0:
             WStart = UserSequences[selectedSequence].StartValues[i * channelStride];
@@ -6520,11 +6520,11 @@ public boolean WithinStartLimits(int value, int start, int end)
 		    GBuffer.noStroke();
 		    
 		    // Mode 5 leaves the preview fully transparent.
-		    if(UserSequences[SelSeq].SeqMode == 5) {
+		    if(UserSequences[SelSeq].SeqMode == modeLinked) {
 		    	GBuffer.background(0,0,0,0);
 		    	GBuffer.endDraw();
 		    	return;
-		    } else if(UserSequences[SelSeq].SeqMode == 6){
+		    } else if(UserSequences[SelSeq].SeqMode == modePov){
 		    	
 		    	AppendLogFile("Generate as POV " + SelSeq + " : TotalColorChannels: " + totalColorChannels);
 		    	
@@ -6597,12 +6597,12 @@ public boolean WithinStartLimits(int value, int start, int end)
 		    int startColor = color(0);
 		    cellWidth = 600 / (UserSequences[SelSeq].SeqFrameAmount + 1);
 		    
-		    if(UserSequences[SelSeq].SeqMode == 4)
+		    if(UserSequences[SelSeq].SeqMode == modeCombo)
 		    	cellWidth = 600 / (UserSequences[SelSeq].DataFrameAmount + 1);
 		    	    
 		    // Only modes other than 4 refresh HoldDataFrames here; mode 4 reads HoldDataFrames as
 		    // it already stands.
-		    if(UserSequences[SelSeq].SeqMode != 4) {
+		    if(UserSequences[SelSeq].SeqMode != modeCombo) {
 			    for(int i = 0; i != UserSequences[SelSeq].SeqFrameAmount + 1; i++) {
 			    	arrayCopy(UserSequences[SelSeq].DataFrames[i], HoldDataFrames[i]);
 			    }
@@ -6614,7 +6614,7 @@ public boolean WithinStartLimits(int value, int start, int end)
 				 // In mode 4, frames with FrameSpecial 30 to 89 are skipped without advancing
 				 // frameIndex, so they take no cell; this matches cellWidth being based on
 				 // DataFrameAmount in that mode.
-				 if((UserSequences[SelSeq].FrameSpecial[i] > 29 && UserSequences[SelSeq].FrameSpecial[i] < 90) && (UserSequences[SelSeq].SeqMode == 4))
+				 if((UserSequences[SelSeq].FrameSpecial[i] > 29 && UserSequences[SelSeq].FrameSpecial[i] < 90) && (UserSequences[SelSeq].SeqMode == modeCombo))
 					  continue;
 			     else {
 		
@@ -7319,7 +7319,7 @@ public boolean WithinStartLimits(int value, int start, int end)
 
 		// Draw the Preview Buffer
 
-		if (UserSequences[selectedSequence].SeqMode == 3) {
+		if (UserSequences[selectedSequence].SeqMode == modeGradient) {
 			// Mode 3 shares the single preview in slot 0 for every row. The other modes keep one
 			// preview per indicator.
 			TimeLineBuffer.image(PreviewBuffer[0], 35, 5 + (DraggedIndicatorID * 30), 600, 20);
@@ -7346,14 +7346,14 @@ public boolean WithinStartLimits(int value, int start, int end)
 		int tempA = 600 / (UserSequences[selectedSequence].SeqFrameAmount + 1);
 
 		// Mode 4 spaces the timeline by data frames
-		if (UserSequences[selectedSequence].SeqMode == 4) {
+		if (UserSequences[selectedSequence].SeqMode == modeCombo) {
 			// Pixels per slot use integer division. For example, 9 frames gives 600 / 10 = 60. The
 			// result must stay above zero, because it is used as a divisor below.
 			tempA = 600 / (UserSequences[selectedSequence].DataFrameAmount + 1);
 		}
 
 		// If This is Not Run On Consistant Sequence
-		if (UserSequences[selectedSequence].SeqMode != 2) {
+		if (UserSequences[selectedSequence].SeqMode != modeInstant) {
 			// In mode 2 the marker is not drawn here. It is drawn in the else branch further down,
 			// after it has been snapped to a frame start.
 			TLStartIndicators[DraggedIndicatorID].display();
@@ -7367,9 +7367,9 @@ public boolean WithinStartLimits(int value, int start, int end)
 		// Fractional position between this frame and the next
 		float tempLocation = ((float) (TLStartIndicators[DraggedIndicatorID].xpos - 35) / tempA) - tempFrameVar;
 
-		if (UserSequences[selectedSequence].SeqMode != 2) {
+		if (UserSequences[selectedSequence].SeqMode != modeInstant) {
 
-			if (UserSequences[selectedSequence].SeqMode == 4) {
+			if (UserSequences[selectedSequence].SeqMode == modeCombo) {
 				// The loop bound tempFrameVar + 1 is re-read on every pass. Each special frame
 				// (FrameSpecial 30 to 89) pushes the index one step further, so a timeline slot
 				// that counts only data frames lands on the real frame index.
@@ -7843,13 +7843,13 @@ public void DisplayFrameButtons() {
   // The gradient strip is rebuilt only in mode 3, and only when the number of rectangles differs
   // from the frame count. SeqFrameAmount is the last frame index, so a sequence holds
   // SeqFrameAmount + 1 frames.
-  if (((UserSequences[selectedSequence].SeqFrameAmount + 1) != GradientRects.length) && (UserSequences[selectedSequence].SeqMode == 3) ) {
+  if (((UserSequences[selectedSequence].SeqFrameAmount + 1) != GradientRects.length) && (UserSequences[selectedSequence].SeqMode == modeGradient) ) {
     BuildGradientMenu();
   }
   // At most 12 frames are drawn, starting at frameScrollOffset and spaced 35 px apart. The break at
   // frameScrollOffset + 11 puts the twelfth one at x = 175 + 11*35 = 560.
   for(int ii = frameScrollOffset; ii != UserSequences[selectedSequence].SeqFrameAmount + 1; ii++) {
-    if (UserSequences[selectedSequence].SeqMode == 3) {
+    if (UserSequences[selectedSequence].SeqMode == modeGradient) {
       GradientRects[ii].xpos = 175 + ((ii-frameScrollOffset) * 35);
       GradientRects[ii].display();
     } else {
@@ -8317,7 +8317,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 	        	slWhite = ColorSelectorSliders[3].Value;
 	        	
 	        }
-	        else if(UserSequences[selectedSequence].SeqMode == 3)
+	        else if(UserSequences[selectedSequence].SeqMode == modeGradient)
 	        {
 	            ColorSelectorSliders[0].Value = GradientRects[currentFrameIndex].Red;
 	            ColorSelectorSliders[1].Value = GradientRects[currentFrameIndex].Green;
@@ -8375,7 +8375,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 	                    break;
 	            }
 	        }
-	        else if(UserSequences[selectedSequence].SeqMode != 3)
+	        else if(UserSequences[selectedSequence].SeqMode != modeGradient)
 	        {
 	        	//So if seqframe amount <> than frames, the rgb data doesn't rollover:
 	        	//modulo on seqframe amount and then int(value/seqframe amount)* channelsperpixel
@@ -10022,7 +10022,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 		// 6.
 		switch (PassedID) {
 		case 0:
-			UserSequences[selectedSequence].SeqMode = 1;
+			UserSequences[selectedSequence].SeqMode = modeFade;
 			// Writes SeqFrameAmount + 1 entries, so FrameSpecial must be at least that long. With
 			// SeqFrameAmount 3, it writes indexes 0 to 3.
 			for (int x = 0; x != UserSequences[selectedSequence].SeqFrameAmount + 1; x++) {
@@ -10031,7 +10031,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			UpdateSequence(selectedSequence);
 			break;
 		case 1:
-			UserSequences[selectedSequence].SeqMode = 2;
+			UserSequences[selectedSequence].SeqMode = modeInstant;
 			for (int x = 0; x != UserSequences[selectedSequence].SeqFrameAmount + 1; x++) {
 				UserSequences[selectedSequence].FrameSpecial[x] = 20;
 			}
@@ -10039,7 +10039,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			UpdateSequence(selectedSequence);
 			break;
 		case 2:
-			UserSequences[selectedSequence].SeqMode = 3;
+			UserSequences[selectedSequence].SeqMode = modeGradient;
 			for (int x = 0; x != UserSequences[selectedSequence].SeqFrameAmount + 1; x++) {
 				UserSequences[selectedSequence].FrameSpecial[x] = 10;
 			}
@@ -10083,7 +10083,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			if (device.BasicVersion > 0) {
 				return;
 			}
-			UserSequences[selectedSequence].SeqMode = 4;
+			UserSequences[selectedSequence].SeqMode = modeCombo;
 			for (int x = 0; x != UserSequences[selectedSequence].SeqFrameAmount + 1; x++) {
 				UserSequences[selectedSequence].FrameSpecial[x] = 10;
 			}
@@ -10095,7 +10095,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			}
 			// Frames are discarded only when entering linked mode from another mode. Choosing it
 			// again keeps the frames but still resets FrameSpecial and StartValues.
-			if (UserSequences[selectedSequence].SeqMode != 5) {
+			if (UserSequences[selectedSequence].SeqMode != modeLinked) {
 				UserSequences[selectedSequence].SeqFrameAmount = 1;
 				UserSequences[selectedSequence].DataFrameAmount = 0;
 				UserSequences[selectedSequence].DataFrameVar = new int[512];
@@ -10104,7 +10104,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 				UserSequences[selectedSequence].SpeedValues = new int[256];
 				UserSequences[selectedSequence].DataFrames = new int[256][512];
 			}
-			UserSequences[selectedSequence].SeqMode = 5;
+			UserSequences[selectedSequence].SeqMode = modeLinked;
 			UserSequences[selectedSequence].FrameSpecial = new int[256];
 			UserSequences[selectedSequence].StartValues = new int[512];
 			UpdateSequence(selectedSequence);
@@ -10114,7 +10114,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			if (device.BasicVersion > 0) {
 				return;
 			}
-			UserSequences[selectedSequence].SeqMode = 6;
+			UserSequences[selectedSequence].SeqMode = modePov;
 			for (int x = 0; x != UserSequences[selectedSequence].SeqFrameAmount + 1; x++) {
 				UserSequences[selectedSequence].FrameSpecial[x] = 20;
 			}
@@ -10376,7 +10376,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			case 0:
 
 				if (mouseXPos >= 135 && mouseXPos <= 800 && mouseYPos >= 65 && mouseYPos <= 540) {
-					if (UserSequences[selectedSequence].SeqMode == 5) {
+					if (UserSequences[selectedSequence].SeqMode == modeLinked) {
 						LinkedScrollBar.setValue(parseInt(LinkedScrollBar.Value + e));
 					}
 				}
@@ -10384,7 +10384,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			case 1:
 
 				if (mouseXPos >= 135 && mouseXPos <= 800 && mouseYPos >= 65 && mouseYPos <= 540) {
-					if (UserSequences[selectedSequence].SeqMode == 5) {
+					if (UserSequences[selectedSequence].SeqMode == modeLinked) {
 						LinkedScrollBar.setValue(parseInt(LinkedScrollBar.Value + e));
 					} else {
 						// Each wheel notch moves the timeline by 60. A count of 1 adds 60.
@@ -10504,7 +10504,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 							// Only linkers already placed in a slot can hand empty slots to the
 							// sequences they reference. Those references are read from
 							// DataFrames[0].
-							if ((UserSequences[q].SeqMode == 5) && (UserSequences[q].LinkerUtilized == true)) {
+							if ((UserSequences[q].SeqMode == modeLinked) && (UserSequences[q].LinkerUtilized == true)) {
 								for (yy = 0;yy != UserSequences[q].SeqFrameAmount;yy++) {									
 									if ((UserSequences[UserSequences[q].DataFrames[0][yy]].LinkerUtilized == false) && (UserSequences[UserSequences[q].DataFrames[0][yy]].IDassigned == false)) {
 										AppendLogFile("One yet to be linked, SoftID: " + UserSequences[q].DataFrames[0][yy] + " will be " + (i - offsetVar) + " instead of " + i);
@@ -10572,7 +10572,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 				qq = tempArray[q];
 				// An empty slot reads sequence 0.
 				if (qq == 0xff) qq = 0;
-					if (UserSequences[qq].SeqMode != 5) {
+					if (UserSequences[qq].SeqMode != modeLinked) {
 						for (i = 0;i != (UserSequences[qq].SeqFrameAmount + 1);i++) {
 							if ((UserSequences[qq].FrameSpecial[i] > 29) && (UserSequences[qq].FrameSpecial[i] < 60)) {
 								// Codes 30 to 59 slide down from the centre value 127, and codes
@@ -10615,7 +10615,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			qq = tempArray[i];
 			if (qq == 0xff) qq = 0;
 				try {
-					if (UserSequences[qq].SeqMode == 5) {
+					if (UserSequences[qq].SeqMode == modeLinked) {
 						myPort.write(UserSequences[qq].DataFrameAmount);
 					} else {
 						myPort.write(UserSequences[qq].SeqFrameAmount);
@@ -10631,7 +10631,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 				try {
 					// Modes 1 and 3 go out as 1. Every other mode, including linker mode 5, goes
 					// out unchanged.
-					if ((UserSequences[qq].SeqMode == 1) || (UserSequences[qq].SeqMode == 3)) {
+					if ((UserSequences[qq].SeqMode == modeFade) || (UserSequences[qq].SeqMode == modeGradient)) {
 						myPort.write(1);
 					} else {
 						myPort.write(UserSequences[qq].SeqMode);
@@ -10647,10 +10647,10 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			// Slot 0 always maps at 0. Each later non-linker slot starts after the previous ones'
 			// DataFrameAmount+1 frames. For example, if slot 0 holds 9, slot 1 starts at 10.
 			// Linker slots send 0 and do not advance the sum, in slot 0 too.
-			if (i == 0 && UserSequences[qq].SeqMode != 5) {
+			if (i == 0 && UserSequences[qq].SeqMode != modeLinked) {
 				myPort.write(0);
 				CalcMapStart = CalcMapStart + UserSequences[qq].DataFrameAmount + 1;
-			} else if (UserSequences[qq].SeqMode == 5) {
+			} else if (UserSequences[qq].SeqMode == modeLinked) {
 				myPort.write(0);
 			} else {
 					try {
@@ -10669,7 +10669,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			qq = tempArray[q];
 			if (qq == 0xff) qq = 0;
 				try {
-					if (UserSequences[qq].SeqMode == 5) {
+					if (UserSequences[qq].SeqMode == modeLinked) {
 						AppendLogFile("qq = " + qq);
 						for (i = 0;i != device.Channels;i++) {
 							// A linker's start values become the slot numbers of the sequences it
@@ -10713,7 +10713,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			qq = tempArray[q];
 			// Empty slots and linkers carry no frame data.
 			if (qq != 0xff) {
-				if (UserSequences[qq].SeqMode != 5) {
+				if (UserSequences[qq].SeqMode != modeLinked) {
 					try {
 						for (int z = 0;z != UserSequences[qq].SeqFrameAmount + 1;z++) {
 
@@ -10812,7 +10812,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			qq = indexMap[i];
 			if (qq == 0xff) qq = 1;
 				try {
-					if ((UserSequences[qq].SeqMode == 1) || (UserSequences[qq].SeqMode == 3)) {
+					if ((UserSequences[qq].SeqMode == modeFade) || (UserSequences[qq].SeqMode == modeGradient)) {
 						myPort.write(1);
 					} else {
 						// In this layout every mode other than 1 and 3 goes out as 2.
@@ -11261,7 +11261,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 
 			//CATCHER POSITION
 			else if(frameToolsMode != 3 && frameToolsMode != 6 && gradientDrawMode == 0 && mouseYPos > 35 &&
-					UserSequences[selectedSequence].SeqMode != 5){
+					UserSequences[selectedSequence].SeqMode != modeLinked){
 
 				//====Operating on Defined Groups, selection makes new base Group
 				for(int i = 0; i != currentPixelUsage; i++){							 
@@ -11384,7 +11384,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			}
 
 
-			if( UserSequences[selectedSequence].SeqMode == 5 ){			
+			if( UserSequences[selectedSequence].SeqMode == modeLinked ){			
 				if (pressHandlerLinkedBuffer() ) return;
 			}
 
@@ -11393,10 +11393,10 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			//Preview Mode\\
 		case 1:
 			AppendLogFile("Made it here " + UserSequences[selectedSequence].SeqMode + " : " + 6);
-			if( UserSequences[selectedSequence].SeqMode == 5 ){			
+			if( UserSequences[selectedSequence].SeqMode == modeLinked ){			
 				if (pressHandlerLinkedBuffer() ) return;
 			}
-			else if( UserSequences[selectedSequence].SeqMode == 6 ){
+			else if( UserSequences[selectedSequence].SeqMode == modePov ){
 				AppendLogFile("Made it there");
 
 
@@ -11444,7 +11444,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 
 			//Handles TL Scrollbar and Editing Area \\
 			try{
-				if(UserSequences[selectedSequence].SeqMode != 6 && UserSequences[selectedSequence].SeqMode != 5){
+				if(UserSequences[selectedSequence].SeqMode != modePov && UserSequences[selectedSequence].SeqMode != modeLinked){
 					// The scrollbar is selected only on tab 1 and only while no color selector is
 					// open. It does not return, so the same press can also hit a cell.
 					if(TimeLineScrollBar.over() && menuTabIndex == 1 && !colorSelectorOpen){
@@ -11503,8 +11503,8 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			}catch(Exception e){ AppendLogFile("Exception, buttons not yet created"); }
 
 			try{
-				if(UserSequences[selectedSequence].SeqMode != 6 && 
-						UserSequences[selectedSequence].SeqMode != 5){
+				if(UserSequences[selectedSequence].SeqMode != modePov && 
+						UserSequences[selectedSequence].SeqMode != modeLinked){
 
 					for(int i = 0; i != TimeLineLabelButtons.length; i++){
 						if(TimeLineLabelButtons[i].over() && mouseYPos < 540 && mouseYPos > 65){
@@ -12344,7 +12344,7 @@ public class UserSequenceObj {
     fill(0);
     text(UserID,xposB+5,yposB+15);
     // Mode 5 is "Linked" in cModeString. Linked sequences skip the speed and pixel type line.
-    if (SeqMode != 5) {
+    if (SeqMode != modeLinked) {
       text("Spd: " + Speed + " : " + cPixelIDStr[DataType],xposB+5,yposB+30);
     }
     text("Mode: " + cModeString[SeqMode],xposB+5,yposB+45);
@@ -12373,7 +12373,7 @@ public class UserSequenceObj {
     textSize(12);
     fill(0);
     text(UserID,xpos+5,ypos+15);
-    if (SeqMode != 5) {
+    if (SeqMode != modeLinked) {
       text("Spd: " + Speed + " : " + cPixelIDStr[DataType],xpos+5,ypos+30);
     }
     text("Mode: " + cModeString[SeqMode],xpos+5,ypos+45);
@@ -12391,7 +12391,7 @@ public class UserSequenceObj {
     ConnectionScrollBuffer.text(UserID,xposB+5,yposB+15);
     ConnectionScrollBuffer.text("Mode: " + cModeString[SeqMode],xposB+5,yposB+45);
     // Linked sequences (mode 5) also skip the preview image in this buffer, unlike displayIconC.
-    if (SeqMode != 5) { 
+    if (SeqMode != modeLinked) { 
         ConnectionScrollBuffer.text("Spd: " + Speed + " : " + cPixelIDStr[DataType],xposB+5,yposB+30);
         ConnectionScrollBuffer.image(SeqIconPreview[IndexNum],xposB+5,yposB+50,bWidth*0.9f,bHeight*0.2f);
     }
@@ -12404,7 +12404,7 @@ public class UserSequenceObj {
     LinkedScrollBuffer.textSize(12);
     LinkedScrollBuffer.fill(0);
     LinkedScrollBuffer.text(UserID,xposB+5,yposB+15);
-    if (SeqMode != 5) {
+    if (SeqMode != modeLinked) {
       LinkedScrollBuffer.text("Spd: " + Speed + " : " + cPixelIDStr[DataType],xposB+5,yposB+30);
     }
     LinkedScrollBuffer.text("Mode: " + cModeString[SeqMode],xposB+5,yposB+45);
@@ -13404,13 +13404,13 @@ public void txtHandleColorPickerFields() {
 
        if(UserSequences[selectedSequence].SeqFrameAmount!=255){
          UserSequences[selectedSequence].SeqFrameAmount ++;
-           if(UserSequences[selectedSequence].SeqMode == 1 || UserSequences[selectedSequence].SeqMode == 2){
+           if(UserSequences[selectedSequence].SeqMode == modeFade || UserSequences[selectedSequence].SeqMode == modeInstant){
            // A new frame's special value comes from the mode, e.g. mode 2 gives 20. All other
            // modes get 10. Frame count never goes past 255.
            UserSequences[selectedSequence].FrameSpecial[UserSequences[selectedSequence].SeqFrameAmount] = UserSequences[selectedSequence].SeqMode*10;
            }else{UserSequences[selectedSequence].FrameSpecial[UserSequences[selectedSequence].SeqFrameAmount] = 10;}
        }
-       if(UserSequences[selectedSequence].SeqMode == 5){
+       if(UserSequences[selectedSequence].SeqMode == modeLinked){
          // Basic linked devices are held to 8 frames, and statusCode 14 is raised. Mode 5
          // returns right after rebuilding the linked buffer, so the frame reselect and tab refresh
          // below are skipped.
@@ -13448,7 +13448,7 @@ public void txtHandleColorPickerFields() {
          FillFrameSpecial(UserSequences[selectedSequence].FrameSpecial);
        }
 
-       if(UserSequences[selectedSequence].SeqMode == 5){
+       if(UserSequences[selectedSequence].SeqMode == modeLinked){
          InitLinkedBuffer();
        }
        frameScrollOffset --;
@@ -13475,9 +13475,9 @@ public void txtHandleColorPickerFields() {
      }
 
      // Mode 6 has no frame buttons, and mode 3 hits gradient rectangles instead.
-     if(UserSequences[selectedSequence].SeqMode == 6){ return false;}
+     if(UserSequences[selectedSequence].SeqMode == modePov){ return false;}
 
-     if(UserSequences[selectedSequence].SeqMode==3){
+     if(UserSequences[selectedSequence].SeqMode==modeGradient){
       for(int i=frameScrollOffset; i != UserSequences[selectedSequence].SeqFrameAmount+1; i++){
          // A failing rectangle is skipped and the scan goes on.
          try{
@@ -13504,7 +13504,7 @@ public void txtHandleColorPickerFields() {
      for(int i=frameScrollOffset; i != UserSequences[selectedSequence].SeqFrameAmount+1; i++)
      {
        if(FrameButtons[i].over())
-       { if(UserSequences[selectedSequence].SeqMode != 6 && UserSequences[selectedSequence].SeqMode != 5){   AppendLogFile("FrameButtons "+i+" pressed ");
+       { if(UserSequences[selectedSequence].SeqMode != modePov && UserSequences[selectedSequence].SeqMode != modeLinked){   AppendLogFile("FrameButtons "+i+" pressed ");
          //Apply selected Frame
          SetcurrentFrameIndex(i);
 
@@ -13579,7 +13579,7 @@ public void txtHandleColorPickerFields() {
 
     if(GraphicFuncPaintButton.over()){
        // Gradient sequences (mode 3) raise statusCode 11 instead of painting.
-       if(UserSequences[selectedSequence].SeqMode==3){statusCode=11; return true;}
+       if(UserSequences[selectedSequence].SeqMode==modeGradient){statusCode=11; return true;}
        GraphicFuncPaintButton.Selected = (!GraphicFuncPaintButton.Selected);
        if(GraphicFuncPaintButton.Selected){ GraphicFuncPaintButton.Selected = true; AppendLogFile("Enable Painting"); }
        else{  GraphicFuncPaintButton.Selected = false; }
@@ -13587,7 +13587,7 @@ public void txtHandleColorPickerFields() {
     }
 
     if(MainToolsColorGroup.over()){ AppendLogFile("Apply Color to Group");
-      if(UserSequences[selectedSequence].SeqMode==3){statusCode=11; return true;}
+      if(UserSequences[selectedSequence].SeqMode==modeGradient){statusCode=11; return true;}
        GraphicFuncPaintButton.Selected = false;
        colorSelectorOpen = true;
        colorTarget = 10001+viewGroupId;
@@ -13686,7 +13686,7 @@ public void txtHandleColorPickerFields() {
     if(menuTabIndex == 0 || menuTabIndex == 1){
       // The value field is live only in tool modes above 2. Field 6 only in mode 4.
       if(TextFields[0].over() && frameToolsMode > 2){ TextFields[0].SelectField(); return true; }
-      if(TextFields[6].over() && UserSequences[selectedSequence].SeqMode == 4){ TextFields[6].SelectField(); return true; }
+      if(TextFields[6].over() && UserSequences[selectedSequence].SeqMode == modeCombo){ TextFields[6].SelectField(); return true; }
       for(int i=0; i != FrameCheckBoxes.length; i++)
       {  if(FrameCheckBoxes[i].over() && frameToolsMode > 2) { AppendLogFile("FrameCheckBox "+i+" pressed");
         // Check box i drives slide i+1; slide 0 belongs to tool modes 1 and 2.
@@ -13709,7 +13709,7 @@ public void txtHandleColorPickerFields() {
       if(FrameToolsDD.overOpen()){ AppendLogFile("Pressed FrameToolsDD DropDown "+FrameToolsDD.SelStr);
 
           // Mode 2 sequences cannot use option 0 and get option 1.
-          if(UserSequences[selectedSequence].SeqMode == 2 && FrameToolsDD.SelStr == 0){ FrameToolsDD.SelStr = 1; }
+          if(UserSequences[selectedSequence].SeqMode == modeInstant && FrameToolsDD.SelStr == 0){ FrameToolsDD.SelStr = 1; }
 
           TextFields[0].Status = 1;
            // Options map to tool modes 0→1, 1→2, 2→6, 3→3. Only options 2 and 3 enable the value
@@ -13849,7 +13849,7 @@ public boolean pressHandlerColorSelector(){
 			// Sentinel values: 10000 means apply to every LED in the current frame, and anything
 			// above it means a group. Gradient sequences (SeqMode 3) always take the whole-frame
 			// path.
-			if (colorTarget < 10000 && UserSequences[selectedSequence].SeqMode != 3){
+			if (colorTarget < 10000 && UserSequences[selectedSequence].SeqMode != modeGradient){
 				AppendLogFile("Filling Color Normally");
 				
 				// colorMode picks which sliders are stored. 0 writes only white into the
@@ -13928,7 +13928,7 @@ public boolean pressHandlerColorSelector(){
 				
 				// For gradients, the frame's rectangle is recolored too, so the gradient menu
 				// rebuilt below shows the new color.
-				if (UserSequences[selectedSequence].SeqMode == 3) {  //update gradient rectangle colors
+				if (UserSequences[selectedSequence].SeqMode == modeGradient) {  //update gradient rectangle colors
 					GradientRects[currentFrameIndex].Red = ColorSelectorSliders[0].Value;
 					GradientRects[currentFrameIndex].Green = ColorSelectorSliders[1].Value;
 					GradientRects[currentFrameIndex].Blue = ColorSelectorSliders[2].Value;
@@ -13965,7 +13965,7 @@ public boolean pressHandlerColorSelector(){
 		case 0: //config mode
 			// The single-LED path redraws just that LED's channel buffer, using the same
 			// index/tempVar decoding as above.
-			if (colorTarget < 10000 && UserSequences[selectedSequence].SeqMode != 3){			
+			if (colorTarget < 10000 && UserSequences[selectedSequence].SeqMode != modeGradient){			
 				UpdateColorChannelBuffer(colorTarget/tempVar);
 			}							
 			else{  //group mode	
@@ -13974,7 +13974,7 @@ public boolean pressHandlerColorSelector(){
 			}			
 			break;		
 		case 1: //seq edit mode
-			if (colorTarget == 10000 || UserSequences[selectedSequence].SeqMode == 3){  //gradient mode
+			if (colorTarget == 10000 || UserSequences[selectedSequence].SeqMode == modeGradient){  //gradient mode
 				BuildGradientMenu();						
 				DrawTimeLineBuffer();
 			}
