@@ -2996,7 +2996,7 @@ public void SendHardwarePreview() {
 
 	boolean showImageHandles; // keeps track if user is dragging the image
 						// resize handle
-	int iconUpdateCount; // dragged image handle
+	int draggedImageHandle; // 1 TL, 2 TR, 3 BR, 4 BL, 5 centre, 0 none
 	int imageX, imageY; // x-y of where to render image (top left)
 	int lastDragX, lastDragY; // last drag position
 	int imageWidth, imageHeight; // image width and height
@@ -3053,10 +3053,10 @@ public void SendHardwarePreview() {
 		DeviceConnect.display();
 
 		// User is dragging the background image
-		if (showImageHandles == true && iconUpdateCount > 0) {
+		if (showImageHandles == true && draggedImageHandle > 0) {
 			int newWidth = 0;
 			int newHeight = 0;
-			switch (iconUpdateCount) {
+			switch (draggedImageHandle) {
 			case 1:
 				newWidth = (mouseXPos - lastDragX);
 				newHeight = (mouseYPos - lastDragY);
@@ -6482,10 +6482,10 @@ public boolean WithinStartLimits(int value, int start, int end)
 	        rect(125,540,800,160);	       
 	      }
 
-	public void DrawUserSeqIconBuffer(int methodArgument) {
+	public void DrawUserSeqIconBuffer(int passedSequence) {
 
 	    // 9999 regenerates the preview of every sequence, any other value only that one
-		    if(methodArgument == 9999) {
+		    if(passedSequence == 9999) {
 		    	AppendLogFile("DrawUserSeqIconBuffer() - Update All Icons");
 			      if (UserSequences.length >= 1) {
 					    for(int i = 1; i != UserSequences.length; i++) {
@@ -6497,10 +6497,10 @@ public boolean WithinStartLimits(int value, int start, int end)
 					    }
 			      }
 		    } else {
-		    	AppendLogFile("DrawUserSeqIconBuffer() - Single Icon Update " + methodArgument);
-		    	CalculateDataFrameAmt(methodArgument);
-			    SeqIconPreview[methodArgument] = createGraphics(600, 20);
-			    GenerateSeqPreview(SeqIconPreview[methodArgument],0,methodArgument);
+		    	AppendLogFile("DrawUserSeqIconBuffer() - Single Icon Update " + passedSequence);
+		    	CalculateDataFrameAmt(passedSequence);
+			    SeqIconPreview[passedSequence] = createGraphics(600, 20);
+			    GenerateSeqPreview(SeqIconPreview[passedSequence],0,passedSequence);
 		     }
 	  }
 
@@ -9039,7 +9039,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 	// Assorted variables to help with the sequencer loops and formatting
 
 	// Colour components of the LED currently being drawn
-	float red, green, blue, alpha;
+	float red, green, blue, white;
 
 	boolean TextFieldLinkedFlag = false;
 
@@ -9468,7 +9468,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 						* channelStride + 1];
 				blue = UserSequences[selectedSequence].DataFrames[currentFrameIndex][ChanID
 						* channelStride + 2];
-				alpha = UserSequences[selectedSequence].DataFrames[currentFrameIndex][ChanID
+				white = UserSequences[selectedSequence].DataFrames[currentFrameIndex][ChanID
 						* channelStride + 3];
 
 				GraphicLayoutBuffer
@@ -9480,7 +9480,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 								UserSequences[selectedSequence].StartValues[ChanID
 										* channelStride + 2]));
 				GraphicLayoutBuffer.strokeWeight(3);
-				GraphicLayoutBuffer.fill(alpha);
+				GraphicLayoutBuffer.fill(white);
 				GraphicLayoutBuffer.ellipse(xpos, ypos, bSize * 1.5f, bSize * 1.5f);
 				GraphicLayoutBuffer.noStroke();
 				break;
@@ -10349,8 +10349,8 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 		if (showImageHandles) {
 			// Icon layout updates are deferred until the mouse is released, and happen only if any
 			// were counted.
-			if (iconUpdateCount > 0) {
-				iconUpdateCount = 0;
+			if (draggedImageHandle > 0) {
+				draggedImageHandle = 0;
 				GraphicLayoutUpdateIcons();
 			}
 		}
@@ -10911,7 +10911,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 
 	//Global Variables
 
-	int pixelIconType = 1; // the Pixel Icon Amount field starts at 1
+	int pixelIconAmount = 1; // the Pixel Icon Amount field starts at 1
 	int placedIconIndex;
 
 
@@ -11221,7 +11221,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			if(showImageHandles){
 
 				// The press point is stored for the drag. All five handles are tested, so a later
-				// match overwrites iconUpdateCount and the center handle wins over an overlapping corner.
+				// match overwrites draggedImageHandle and the center handle wins over an overlapping corner.
 				// The branch always returns, so icons cannot be edited while resize mode is on.
 				lastDragX = mouseXPos;
 				lastDragY = mouseYPos;
@@ -11231,28 +11231,28 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 				if(ImageHandleTL.overGLBuf()){
 					AppendLogFile("ImageHandleTL 1");
 					ImageHandleTL.displayGLBuf();
-					iconUpdateCount = 1;									
+					draggedImageHandle = 1;									
 				}
 				if(ImageHandleTR.overGLBuf()){
 					AppendLogFile("ImageHandleTR 2");
 					ImageHandleTR.displayGLBuf();
 
-					iconUpdateCount = 2;				
+					draggedImageHandle = 2;				
 				}
 				if(ImageHandleBR.overGLBuf()){
 					AppendLogFile("ImageHandleBR 3");
 					ImageHandleBR.displayGLBuf();
-					iconUpdateCount = 3;			
+					draggedImageHandle = 3;			
 				}
 				if(ImageHandleBL.overGLBuf()){
 					AppendLogFile("ImageHandleBL 4");
 					ImageHandleBL.displayGLBuf();
-					iconUpdateCount = 4;					
+					draggedImageHandle = 4;					
 				}
 				if(ImageHandleCenter.overGLBuf()){
 					AppendLogFile("ImageHandleCenter 5");
 					ImageHandleCenter.displayGLBuf();
-					iconUpdateCount = 5;					
+					draggedImageHandle = 5;					
 				}
 
 				return;
@@ -11768,14 +11768,14 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 				switch(PixelAmountObject.over() ){
 				//Decrement
 				case 1:
-					// The buttons keep pixelIconType in 1..65535.
-					if(pixelIconType > 1) pixelIconType--;
-					ObjTextField[PixelAmountObject.ObjID].Label = "" + pixelIconType;
+					// The buttons keep pixelIconAmount in 1..65535.
+					if(pixelIconAmount > 1) pixelIconAmount--;
+					ObjTextField[PixelAmountObject.ObjID].Label = "" + pixelIconAmount;
 					break;
 					//Increment
 				case 2:
-					if(pixelIconType < 65535) pixelIconType++;
-					ObjTextField[PixelAmountObject.ObjID].Label = "" + pixelIconType;
+					if(pixelIconAmount < 65535) pixelIconAmount++;
+					ObjTextField[PixelAmountObject.ObjID].Label = "" + pixelIconAmount;
 
 					break;
 					//Edit
@@ -12544,7 +12544,7 @@ public void txtHandleChannels() {
 public void txtHandlePixelIcon() {
   txtHandleGenericNumber();
   // Reads the label after it has been clamped.
-  pixelIconType = parseInt(textFieldPtr.Label);
+  pixelIconAmount = parseInt(textFieldPtr.Label);
 }
 
 /** textFieldPtr box for generic numbers, clamped to the field's max and min. 

@@ -99,7 +99,7 @@ class LayoutTest {
     Sketch.press(s, s.ObjTextField[2]);
     Sketch.type(s, "7");
     Sketch.key(s, '\n', 10);
-    assertEquals(7, s.pixelIconType);
+    assertEquals(7, s.pixelIconAmount);
   }
 
   @Test
