@@ -1462,7 +1462,7 @@ public void DeleteSequence() {
     }
   }
   // Remove Index from indexMap and pop everything up
-  for (int q = 0; q != 32; q++) { 
+  for (int q = 0; q != indexSize32; q++) { 
     if (indexMap[q] == pendingSequenceId) {
       indexMap[q] = 255;
       for (int i = q; i != 31; i++) {
@@ -1474,7 +1474,7 @@ public void DeleteSequence() {
     }
   }  
   // Lower Remaining Indexs
-  for (int q = 0; q != 32; q++) {
+  for (int q = 0; q != indexSize32; q++) {
     // Values of 233 and above are markers and are left untouched.
     if (indexMap[q] < 233 && indexMap[q] > pendingSequenceId) {
       AppendLogFile("IndexMapArray: " + indexMap[q]);
@@ -2309,7 +2309,7 @@ public void RequestFullUpload() {
     int offsetVar = 0;
     // IDs are given in map order. A repeated entry adds to offsetVar so that IDs stay consecutive.
     // For example, a map of 3, 3, 4 gives sequence 3 ID 0 and sequence 4 ID 1.
-    for (int i=0; i != 32; i++) {
+    for (int i=0; i != indexSize32; i++) {
       if (indexMap[i] < 0xFF && UserSequences[indexMap[i]].IDassigned == false) {
         UserSequences[indexMap[i]].LinkerUtilized = true;
         UserSequences[indexMap[i]].assignedIDNum = i - offsetVar;
@@ -2412,7 +2412,7 @@ public void FullUpload() {
   printArray(indexMap);
   int[] tempArray = new int[32];
   // The index always has 32 entries, so the device receives a fixed-size table.
-  for (int i=0; i != 32; i++) {
+  for (int i=0; i != indexSize32; i++) {
     //Send the memory address of each index entry
     AppendLogFile("Main Loop Iteration: " + i);
     if (indexMap[i] == 1000) { //its DMX
@@ -4754,7 +4754,7 @@ public void SendHardwarePreview() {
 		//Load Index Scroll Bar
 		totalLength = 0;
 		indexPointer = 0;
-		for (int q = 0; q != 32; q++) {
+		for (int q = 0; q != indexSize32; q++) {
 			indexMap[q] = PApplet.parseInt(tokens[q + 1]);
 			if (indexMap[q] != 255) {
 				if (indexMap[q] == 1001 || indexMap[q] == 1000) {
@@ -5117,7 +5117,7 @@ public void SaveUserSequencesFile(String PassedLocation)
   
   TempS = "";
   // Exactly 32 extra values are written, so indexMap needs at least 32 entries.
-  for(int q = 0; q != 32; q++)
+  for(int q = 0; q != indexSize32; q++)
     
   {
     
@@ -5646,22 +5646,22 @@ public boolean WithinStartLimits(int value, int start, int end)
 		if (TempHold == 0) {
 			frameColorSwapValue = 0;
 			switch (UserSequences[selectedSequence].SeqMode) {
-			case 0:
+			case modeStall:
 				frameToolsMode = UserSequences[selectedSequence].SeqMode;
 				break;
-			case 1:
+			case modeFade:
 				frameToolsMode = 1;
 				FrameToolsDD.SelStr = 0;
 				break;
-			case 2:
+			case modeInstant:
 				frameToolsMode = 2;
 				FrameToolsDD.SelStr = 1;
 				break;
-			case 3:
+			case modeGradient:
 				frameToolsMode = 1;
 				FrameToolsDD.SelStr = 2;
 				break;
-			case 4:
+			case modeCombo:
 				frameToolsMode = 1;
 				FrameToolsDD.SelStr = 3;
 				TextFields[6].Status = 0;
@@ -6282,7 +6282,7 @@ public boolean WithinStartLimits(int value, int start, int end)
     totalLength = 0;
 
     // Populate The "Sequence Index", skipping empty, DMX and Serial entries
-    for (int q = 0; q != 32; q++) {
+    for (int q = 0; q != indexSize32; q++) {
       // 255 marks an empty slot, 1000 DMX and 1001 Serial; only real sequences count toward memory
       // use. IndexID is 1-based.
       if (indexMap[q] != 255 && indexMap[q] != 1001 && indexMap[q] != 1000) {
@@ -11183,7 +11183,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			//	  		 Sequence Menu Button\\
 			if(SequenceMenuButton.over()){
 				AppendLogFile("Open Sequence Overlay Menu");
-				InitializeSequenceSelect(0,0);
+				InitializeSequenceSelect(SEL_SEQ_SELECT_EDIT_SEQUENCE,0);
 				return;
 			}
 		}
@@ -11586,13 +11586,13 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			//Check if the mouse is over the HardwarePrevIcon and Trigger the Popup
 			if(IdleSequenceIcon.over()){
 				AppendLogFile("IdleSequenceIcon Selected");
-				InitializeSequenceSelect(2,0);
+				InitializeSequenceSelect(SEL_SEQ_SELECT_IDLE_SEQUENCE,0);
 				return;
 			}
 			//SESSION SEQUENCE
 			if(HardwarePrevIcon.over()){
 				AppendLogFile("HardwarePrevIcon Selected");
-				InitializeSequenceSelect(3,0);
+				InitializeSequenceSelect(SEL_SEQ_SELECT_PREVIEW_SEQUENCE,0);
 				return;
 			}
 
@@ -11601,7 +11601,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 			if((mouseXPos >= 656  && mouseXPos <= 766) && (mouseYPos >= 35 + ( 5+((indexPointer+1)*80) - (IndexScrollBar.Value*80)) && mouseYPos <= 105 + 
 					( 5+((indexPointer+1)*80) - (IndexScrollBar.Value * 80)))){
 				AppendLogFile("Add Sequence Icon Selected");
-				InitializeSequenceSelect(4,0);
+				InitializeSequenceSelect(SEL_SEQ_SELECT_INDEXED_SEQUENCE,0);
 				return;
 			}
 
@@ -11613,7 +11613,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 				if((mouseXPos >= 656  && mouseXPos <= 766) && (mouseYPos >= 35 + ((5+(i*80))) && mouseYPos <= 105 + (5+(i*80))) && i + IndexScrollBar.Value <= indexPointer){
 					AppendLogFile("Sequence Icon Selected Index ID: " + i + " with " + IndexScrollBar.Value + " = " + (i + IndexScrollBar.Value));
 
-					InitializeSequenceSelect(5,i + IndexScrollBar.Value);
+					InitializeSequenceSelect(SEL_SEQ_PLACE_IN_INDEX,i + IndexScrollBar.Value);
 					return;
 				}
 
@@ -11693,14 +11693,14 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 						AppendLogFile("Pressed Load Patch Button");
 						selectInput("Select a patch file to load:", "fileSelected"); 
 						break;
-						//Compressed SEQ to Device\\
+						//Edit User ID Text\\
 					case 4:
-						InitializeSequenceSelect(8,0);
+						InitializeSequenceSelect(SEL_SEQ_SELECT_EDIT_USER_ID,0);
 						break;
-						//AutoGen Mood Sequences - DEBUG\\
+						//Delete Sequence\\
 					case 5:			
 
-						InitializeSequenceSelect(7,0);		
+						InitializeSequenceSelect(SEL_SEQ_SELECT_DELETE_SEQUENCE,0);		
 
 						break;
 						//Vendor webpage\\
@@ -11708,9 +11708,9 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 						try{ link("http://vendor.example"); }
 						catch(Exception e){ AppendLogFile("Unable to open http://vendor.example"); }
 						break;
-						//Fill UserSequence with Current Sequence Set. Customize Sequence\\
+						//Duplicate Sequence\\
 					case 7:
-						InitializeSequenceSelect(6,0);	
+						InitializeSequenceSelect(SEL_SEQ_SELECT_DUPLICATE_SEQUENCE,0);	
 						break;
 
 						//Load Device File\\
@@ -12921,8 +12921,8 @@ public void txtHandleColorPickerFields() {
 				if(i - SequenceScrollVar < 30) {
 					// In overlay 5 the icons are always drawn; in overlay 4 only while their
 					// Status is 0.
-					if((DMXSequenceIcon.Status == 0 && selectPurpose == 4) || selectPurpose == 5) DMXSequenceIcon.displaySq();
-					if((SerialSequenceIcon.Status == 0 && selectPurpose == 4) || selectPurpose == 5) SerialSequenceIcon.displaySq();
+					if((DMXSequenceIcon.Status == 0 && selectPurpose == SEL_SEQ_SELECT_INDEXED_SEQUENCE) || selectPurpose == SEL_SEQ_PLACE_IN_INDEX) DMXSequenceIcon.displaySq();
+					if((SerialSequenceIcon.Status == 0 && selectPurpose == SEL_SEQ_SELECT_INDEXED_SEQUENCE) || selectPurpose == SEL_SEQ_PLACE_IN_INDEX) SerialSequenceIcon.displaySq();
 				}
 				
 				break;
@@ -13164,7 +13164,7 @@ public void txtHandleColorPickerFields() {
           AppendLogFile("Sequence ID Pressed " + i + " with state of " + selectPurpose);
           activeMenu = 0;
           switch (selectPurpose) {
-          case 0: //Load Sequence Mode
+          case SEL_SEQ_SELECT_EDIT_SEQUENCE: //Load Sequence Mode
             // The outgoing sequence is saved and un-highlighted before selectedSequence changes;
             // reordering would save into the new slot.
             SaveSequence(selectedSequence);
@@ -13176,17 +13176,17 @@ public void txtHandleColorPickerFields() {
             DrawUserSeqIconBuffer(i);
             AppendLogFile("Removed a DrawUserSeqIconBuffer() here");
             break;
-          case 1: //Link Sequence Trigger for the Current Buffered Linked Sequence
+          case SEL_SEQ_SELECT_LINKED_TO_SEQUENCE: //Link Sequence Trigger for the Current Buffered Linked Sequence
             // Row 0 of DataFrames holds the linked sequence ID for each frame.
             UserSequences[selectedSequence].DataFrames[0][selectTarget] = i;
             AppendLogFile("ID set to: " +  UserSequences[selectedSequence].DataFrames[0][selectTarget]);
             DrawLinkedBuffer();
             break;
-          case 3: //Generate Hardware Preview
+          case SEL_SEQ_SELECT_PREVIEW_SEQUENCE: //Generate Hardware Preview
             AppendLogFile("Over HardwarePreview Rect");
             RequestToSendPreview(i);
             break;
-          case 4: //Add ID to Index
+          case SEL_SEQ_SELECT_INDEXED_SEQUENCE: //Add ID to Index
             // IDs 1000 and 1001 skip the memory check entirely.
             if ((i == 1001) || (i == 1000)) { //If it's the Serial Menu or DMX Menu
               // indexPointer is bumped before the store, so it always points at the last filled slot
@@ -13205,11 +13205,11 @@ public void txtHandleColorPickerFields() {
               statusCode = 4; //Overflow Error
             }
             break;
-          case 5: //Set Index Frame Value
+          case SEL_SEQ_PLACE_IN_INDEX: //Set Index Frame Value
             indexMap[selectTarget] = i; //Set Frame Value to Sequence Identifier
             DrawIndexScrollArea(); //Redraw Scroll Area
             break;
-          case 6: //Set pendingSequenceId 
+          case SEL_SEQ_SELECT_DUPLICATE_SEQUENCE: //Set pendingSequenceId 
             if (UserSequences.length >= 33) {
               statusCode = 20; //Max Sequences Reached
               break;
@@ -13221,11 +13221,11 @@ public void txtHandleColorPickerFields() {
             DuplicateSequence();
             statusCode = 18; //Continue or Cancel Code
             break; 
-          case 7: //Set pendingSequenceId to Saveas
+          case SEL_SEQ_SELECT_DELETE_SEQUENCE: //Set pendingSequenceId to Delete
             confirmBoxId = 2;
             pendingSequenceId = i;
             break;
-          case 8: //Set Edit Sequence
+          case SEL_SEQ_SELECT_EDIT_USER_ID: //Set Edit Sequence
             TextFields[3].SelectField();
             TextFields[3].Label = UserSequences[i].UserID; //Set Label Overwrite
             pendingSequenceId = i; //Set Drawing Identifier
@@ -13329,7 +13329,7 @@ public void txtHandleColorPickerFields() {
       if(mouseXPos >= 195 && mouseXPos <= 305 && mouseYPos >= 75+i*95 && mouseYPos <= 145+i*95)
       { AppendLogFile("Clicked the Linked Icon! "+i+" : "+UserSequences[selectedSequence].SeqFrameAmount);
         linkedSelectedIndex = i+LinkedScrollBar.Value;
-        InitializeSequenceSelect(1, linkedSelectedIndex);
+        InitializeSequenceSelect(SEL_SEQ_SELECT_LINKED_TO_SEQUENCE, linkedSelectedIndex);
         return true; }
     
     }
