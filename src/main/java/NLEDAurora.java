@@ -94,6 +94,10 @@ public class NLEDAurora extends PApplet {
 	 */
 	final String cModeString[] = { "Stall", "Fade", "Instant", "Gradient", "Combo", "Linked", "POV", "DMX", "Serial",
 			"USB" };
+	/**
+	 * Indexed by DataType, so DataType must be 0 to 2. cModeString is indexed by SeqMode, which must
+	 * be 0 to 9.
+	 */
 	final String cPixelIDStr[] = { "Single", "RGB", "RGBW" };
 	final String cNoneStr[] = { "None" };
 	/**
@@ -1188,8 +1192,7 @@ public void AddSequence(){
                                                    //Add a new sequence to the end of the sequence array
   UserSequences = (UserSequenceObj[]) expand(UserSequences, UserSequences.length+1);
   AppendLogFile("AddSequence() - Length is now " + UserSequences.length);
-  UserSequences[UserSequences.length-1] = UserSequences[UserSequences.length-1]
-    =       new UserSequenceObj("User Added " + (UserSequences.length-1), UserSequences.length-1, 0, 1,1,1, 0,1,1,HoldChanSz,HoldChanSz,HoldChanSz,HoldFullSz,HoldFullSz,HoldFullSz, HoldDataFrames, false);
+  UserSequences[UserSequences.length-1] = new UserSequenceObj("User Added " + (UserSequences.length-1), UserSequences.length-1, 0, 1,1,1, 0,1,1,HoldChanSz,HoldChanSz,HoldChanSz,HoldFullSz,HoldFullSz,HoldFullSz, HoldDataFrames, false);
 
   // Per-channel arrays are sized from device.Channels and frame arrays hold 256 frames, replacing
   // the shared Hold arrays given to the constructor.
@@ -5781,11 +5784,9 @@ public boolean WithinStartLimits(int value, int start, int end)
 		// 50 give 3 and 12, so each cell is 3 pixels.
 		AppendLogFile(floor(360 / povHeight) + " : " + floor(625 / povWidth));
 		if (floor(360 / povHeight) < floor(625 / povWidth)) {
-			tempSz = povHeight;
-			tempSz = floor(360.0f / tempSz);
+			tempSz = floor(360.0f / povHeight);
 		} else {
-			tempSz = povWidth;
-			tempSz = floor(625.0f / tempSz);
+			tempSz = floor(625.0f / povWidth);
 		}
 
 		POVGraphicBuffer.beginDraw();
@@ -7304,7 +7305,7 @@ public boolean WithinStartLimits(int value, int start, int end)
 		dragY = round(mouseY / scaleFactor);
 
 		// Ensure The Proper Button is Highlighted
-		TLStartIndicators[DraggedIndicatorID].ColBG = color(cColButtonsHL);
+		TLStartIndicators[DraggedIndicatorID].ColBG = cColButtonsHL;
 
 		// Do Drawing On Timeline Buffer
 		TimeLineBuffer.beginDraw();
@@ -9157,9 +9158,9 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 				else
 					temp1 = slWidth - slWidth / 20;
 
-				temp2 = (float) Maximum;
-				temp3 = (float) Value;
-				temp4 = (float) Minimum;
+				temp2 = Maximum;
+				temp3 = Value;
+				temp4 = Minimum;
 
 				float MathVar;
 				// Maximum must differ from Minimum, because the span is a divisor. A circle handle
@@ -9172,7 +9173,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 					MathVar = (temp1 / (temp2 - temp4)) * (temp3 - temp4);
 
 				// Drawing the selected portion of the slidebar.
-				fill(color(slSelectColor));
+				fill(slSelectColor);
 				rect(xpos, ypos, MathVar, slHeight);
 				// Drawing the slider handle.
 				fill(slHandleColor);
@@ -9221,9 +9222,9 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 								+ slWidth / 4 + slHeight - slWidth);
 
 				temp1 = slHeight - (slWidth * 3);
-				temp2 = (float) Maximum;
-				temp3 = (float) Value;
-				temp4 = (float) Minimum;
+				temp2 = Maximum;
+				temp3 = Value;
+				temp4 = Minimum;
 
 				// Handle travel is slHeight - 3 * slWidth, starting 1.5 * slWidth down. For
 				// example, slHeight 300 and slWidth 20 keep the handle centre between ypos + 30
@@ -10207,7 +10208,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 				SliderPointer.Value = device.Channels;
 				statusCode = 13;
 			} else {
-				TextFields[11].Label = "" + parseInt(SliderPointer.Value);
+				TextFields[11].Label = "" + SliderPointer.Value;
 			}
 			break;
 		case 13:
@@ -10942,11 +10943,11 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 	public void mousePressed() {
 
 		//Update Selection Tools
-		mouseXPos = round((float)mouseX/scaleFactor);
+		mouseXPos = round(mouseX/scaleFactor);
 		// Window pixels are divided by the scale factor so that every hit test below can use fixed
 		// layout coordinates. For example, with scaleFactor 1.28 a mouseX of 640 becomes 500. scaleFactor
 		// must not be zero.
-		mouseYPos = round((float)mouseY/scaleFactor);
+		mouseYPos = round(mouseY/scaleFactor);
 
 		// A pending confirm box takes every press, including right clicks, before any other
 		// control is tested.
@@ -11328,7 +11329,7 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 							// The selected cell index is frame + channel*(SeqFrameAmount+1),
 							// because each channel owns SeqFrameAmount+1 frames in a row. For
 							// example, with SeqFrameAmount 9, channel 2 and frame 3, the index is
-							// 23. Lines 648 and 667 use the same formula.
+							// 23. The time line cell and label handlers below use the same formula.
 							colorTarget = currentFrameIndex + PixelIcon[i].ChanID * (UserSequences[selectedSequence].SeqFrameAmount+1);
 							selectedLed = PixelIcon[i].ChanID;
 
@@ -12149,10 +12150,6 @@ class ColorPickerObj { //Item that controls color gradient, and sliders.
 
 // These appear on the screen. Make sure they have enough padding (alphabetic characters take ~8 pixels)
 
-  /**
-   * Indexed by DataType, so DataType must be 0 to 2. cModeString is indexed by SeqMode, which must
-   * be 0 to 9.
-   */
 
   
 //******************************************************************************************
@@ -12647,34 +12644,6 @@ public void txtHandleColorPickerFields() {
    ColorSelector.slWhite = ColorSelectorSliders[3].Value;
 }
 
-	// Global Variables
-		
-	// Method names passed to the text fields of TextFieldObject
-
-	// User Control Variables
-	
-	// Overlay(4) title
-		
-	
-	// Overlay(3) Objects
-		
-		
-	
-	// Overlay(1,2) Objects
-	
-	// Overlay(4,5) Objects
-	
-	// Overlay(3)
-	
-	
-	// Overlay(4)
-		
-	// Overlay(2)
-		
-	// Overlay(3)
-		
-		
-	
 	/**
 	 * Composite widget of a minus button, a numeric text field and a plus button. Its parts live
 	 * in the outer ObjButtonMinus, ObjTextField and ObjButtonPlus arrays at index ObjID.
